@@ -1,0 +1,5 @@
+package com.lorraren.atloves.interfaces
+
+interface OnChangeTabIndexListener {
+    fun selectIndex(index: Int)
+}

@@ -1,0 +1,241 @@
+package com.zenrevan.nexcore.mobile.devicesecurity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Detects a rooted device. When root is found, it shows a notice whose OK button finishes the
+ * activity passed to the constructor.
+ */
+public class DeviceSecurityPlugin {
+
+    private static final String TAG = "DeviceSecurityPlugin";
+    private final String FILENAME_ROTTING_CHECK_LIST = "rooting_check_list.json";
+    private final String KEY_APPLICATION = "application";
+    private final String KEY_PATH = "path";
+    private final String FILE_EXTENSION_APK = ".apk";
+    private final String NOTIFICATION_MSG = "루팅을 통한 비정상적인 디바이스는 지원하지 않습니다. 종료합니다.";
+    private final String NOTIFICATION_TITLE = "알림";
+    private final String NOTIFICATION_OK_BTN = "확인";
+    private final String TAG_DEVICE_SECURITY_PLUGIN = "DeviceSecurityPlugin";
+    private final String MSG_NOT_ROOTING_CHECK_FILE = "rooting_check_list.json 파일의 내용이 올바르지 않습니다..";
+
+    private final String[] ROOT_APPLICATION = new String[]{
+            "com.tegrak.lagfix",
+            "eu.chainfire.supersu",
+            "com.noshufou.android.su",
+            "com.jrummy.root.browserfree",
+            "com.jrummy.busybox.installer",
+            "me.blog.markan.UnRooting",
+            "com.formyhm.hideroot"
+    };
+    private final String[] ROOT_PATH = new String[]{
+            "/system/xbin/su",
+            "/system/bin/su",
+            "/system/bin/.user/.su",
+            "/system/app/Superuser.apk",
+            "/dev/com.noshufou.android.su",
+            "/data/data/com.tegrak.lagfix",
+            "/data/data/eu.chainfire.supersu",
+            "/data/data/com.noshufou.android.su",
+            "/data/data/com.jrummy.root.browserfree",
+            "/data/app/com.tegrak.lagfix.apk",
+            "/data/app/eu.chainfire.supersu.apk",
+            "/data/app/com.noshufou.android.su.apk",
+            "/data/app/com.jrummy.root.browserfree.apk"
+    };
+
+    private final Activity activity;
+
+    public DeviceSecurityPlugin(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns true when root is detected. The dialog is shown only in that case, and finish() runs
+     * only after OK is tapped, so the caller gets the result before the activity closes.
+     */
+    public boolean checkRootingDevice() {
+
+        boolean isRooting = false;
+
+        // 1. 일단, su 명령을 실행할 수 있는지를 확인한다.
+        try {
+            // A successful start of "su" alone counts as rooted, and the process output is never
+            // read. Any exception here leaves isRooting false and falls through to the list
+            // checks.
+            Runtime.getRuntime().exec("su");
+            isRooting = true;
+        } catch (Exception e) {
+        }
+
+        // 2. 만약, 위의 방법으로 안될경우라면 디바이스에 설치된 루팅용 애플리케이션 및 파일 Path를 넣어서 루팅여부를 체크한다.
+        if (!isRooting) {
+            try {
+                // This runs only when starting su failed. isRootedDevice already catches its own
+                // exceptions, so this catch mainly covers building and showing the dialog.
+                isRooting = isRootedDevice();
+                if (isRooting) {
+                    new AlertDialog.Builder(activity).setTitle(NOTIFICATION_TITLE)
+                            .setMessage(NOTIFICATION_MSG)
+                            .setPositiveButton(NOTIFICATION_OK_BTN, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    activity.finish();
+                                }
+                            }).show();
+                }
+            } catch (Exception e) {
+                Log.e(TAG_DEVICE_SECURITY_PLUGIN, e.getMessage());
+            }
+        } else {
+            new AlertDialog.Builder(activity).setTitle(NOTIFICATION_TITLE)
+                    .setMessage(NOTIFICATION_MSG)
+                    .setPositiveButton(NOTIFICATION_OK_BTN, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            activity.finish();
+                        }
+                    }).show();
+        }
+
+        return isRooting;
+    }
+
+    /**
+     * Installed packages are checked first, and file paths only if none of the listed packages is
+     * installed. Any exception yields false.
+     */
+    private boolean isRootedDevice() {
+        boolean isRooting = false;
+
+        try {
+            isRooting = checkInstalledRootingApp(ROOT_APPLICATION);
+            if (!isRooting) {
+                isRooting = checkRootingFiles(ROOT_PATH);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return isRooting;
+    }
+
+    /**
+     * Returns true at the first entry of rootApps found among the installed package names. An
+     * empty rootApps returns false.
+     */
+    private boolean checkInstalledRootingApp(String[] rootApps) {
+
+        ArrayList<String> installedAppList = new ArrayList<String>();
+        // GET_ACTIVITIES is passed, but only packageName is read from each entry.
+        List<PackageInfo> packageList = this.activity.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
+
+        int rootAppsLen = rootApps.length;
+
+        for (PackageInfo pInfo : packageList) {
+            installedAppList.add(pInfo.applicationInfo.packageName);
+        }
+
+        Boolean installed = false;
+        for (int i = 0; i < rootAppsLen; i++) {
+            try {
+                if (installedAppList.contains(rootApps[i])) {
+                    installed = true;
+                }
+
+                if (installed) {
+                    return installed;
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        return installed;
+    }
+
+    /**
+     * Paths containing ".apk" are matched by name prefix inside their parent directory. Other
+     * paths are matched by exact existence. For example, "/data/app/eu.chainfire.supersu.apk"
+     * gives apkName "eu.chainfire.supersu", and any entry in "/data/app/" starting with that name
+     * counts.
+     */
+    private boolean checkRootingFiles(String[] paths) {
+        boolean isRooting = false;
+
+        for (String pkgPath : paths) {
+            try {
+
+                String fileName = pkgPath.substring(pkgPath.lastIndexOf("/") + 1);
+                if (fileName.contains(FILE_EXTENSION_APK)) {
+                    String apkName = fileName.substring(0, fileName.indexOf(FILE_EXTENSION_APK));
+                    String beforePath = pkgPath.substring(0, pkgPath.lastIndexOf("/") + 1);
+
+                    File parentDir = new File(beforePath);
+                    if ((parentDir.exists()) && parentDir.isDirectory()) {
+                        // listFiles returns null when the directory cannot be listed. That path
+                        // then counts as not found.
+                        File[] files = parentDir.listFiles();
+                        if (files != null) {
+                            int filesLength = files.length;
+                            if (filesLength > 0) {
+                                for (int i = 0; i < filesLength; i++) {
+
+                                    File childFile = files[i];
+                                    String childNm = childFile.getName();
+                                    if (childNm.startsWith(apkName)) {
+                                        isRooting = true;
+                                        return isRooting;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    isRooting = exists(pkgPath);
+                    if (isRooting) {
+                        return isRooting;
+                    }
+                }
+
+            } catch (Exception e) {
+                // An exception on one path skips only that path, and the loop continues with the
+                // next.
+                e.printStackTrace();
+            }
+        }
+
+        return isRooting;
+    }
+
+    /**
+     * Tries to give the owner write, read and execute permission, and logs each change that does
+     * not apply. The result comes from file.exists() alone, whatever those calls return.
+     */
+    public boolean exists(String filepath) {
+
+        File file = new File(filepath);
+
+        if (!file.setWritable(true, true)) {
+            Log.e(TAG, "Could not set Writable permissions");
+        }
+        if (!file.setReadable(true, true)) {
+            Log.e(TAG, "Could not set Readable permissions");
+        }
+        if (!file.setExecutable(true, true)) {
+            Log.e(TAG, "Could not set Executable permissions");
+        }
+
+        return file.exists();
+    }
+
+}
