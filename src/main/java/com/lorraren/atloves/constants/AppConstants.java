@@ -270,7 +270,7 @@ public class AppConstants {
 
         boolean isIn = false;
         SettingPreference pref = new SettingPreference(context);
-        List<String> linkStrs = pref.getAndroidInLink();
+        String[] linkStrs = pref.getAndroidInLink();
 
         for (String inLinkUrl : linkStrs) {
             Timber.v("inLinkUrl - " + inLinkUrl);

@@ -14,14 +14,14 @@ data class HiddenOtherAlbumData(
 ) : ItemType() {
 
     constructor(entity: HiddenOtherAlbumApiEntity): this(
-        entity.orderIdx,                                               // OrderIdx: Long?,                // 주문일련번호
-        entity.expiredDate,                                            // ExpiredDate: Long?,             // 서비스만료일시
-        entity.orderFlag,                                              // OrderFlag: Int?,                // 주문여부
-        entity.albumName,                                              // AlbumName: String?,             // 앨범명
-        entity.photoIdx,                                               // PhotoIdx: Long?,                // 대표앨범
-        entity.photoUrl,                                               // PhotoUrl: String?,              // 목록URL
-        entity.photoSize,                                              // PhotoSize: String?,             // 목록사진사이즈
-        entity.regDate                                                 // RegDate: Long?                  // 앨범생성일시
+        entity.OrderIdx,                                               // OrderIdx: Long?,                // 주문일련번호
+        entity.ExpiredDate,                                            // ExpiredDate: Long?,             // 서비스만료일시
+        entity.OrderFlag,                                              // OrderFlag: Int?,                // 주문여부
+        entity.AlbumName,                                              // AlbumName: String?,             // 앨범명
+        entity.PhotoIdx,                                               // PhotoIdx: Long?,                // 대표앨범
+        entity.PhotoUrl,                                               // PhotoUrl: String?,              // 목록URL
+        entity.PhotoSize,                                              // PhotoSize: String?,             // 목록사진사이즈
+        entity.RegDate                                                 // RegDate: Long?                  // 앨범생성일시
     )
 
     // 0: 그 외, 1: OrderFlag 8, 2: OrderFlag 9 서비스기간, 3: OrderFlag 9 서비스만료

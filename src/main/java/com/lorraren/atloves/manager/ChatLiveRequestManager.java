@@ -28,7 +28,7 @@ import com.lorraren.atloves.preference.SettingPreference;
 import com.lorraren.atloves.rest.model.RestAllChatLive;
 import com.lorraren.atloves.ui.ChatLiveChattingActivity;
 import com.lorraren.atloves.ui.ReportActivity;
-import com.lorraren.atloves.ui.dialog.AllTalkSimpleDialog;
+import com.lorraren.atloves.ui.dialog.AllTalkSimpleDialog2;
 import com.lorraren.atloves.ui.widget.GetPointView;
 import com.lorraren.atloves.util.Logger;
 
@@ -69,7 +69,7 @@ public class ChatLiveRequestManager {
     /**
      * 채팅 신청 응답 대기 Dialog.
      */
-    private AllTalkSimpleDialog requestResponseWaitDialog;
+    private AllTalkSimpleDialog2 requestResponseWaitDialog;
 
 
     /**
@@ -333,11 +333,11 @@ public class ChatLiveRequestManager {
     private void showRequestWaitDialog() {
 
         String message = String.format(context.getString(R.string.text_chatlive_request_wait), responseMemberRoom.MemberNickname);
-        requestResponseWaitDialog = new AllTalkSimpleDialog(context);
+        requestResponseWaitDialog = new AllTalkSimpleDialog2(context);
         requestResponseWaitDialog.setTitle(context.getString(R.string.text_chatting_request));
         requestResponseWaitDialog.setMessage(message);
         requestResponseWaitDialog.setSubMessage(RESPONSE_TIME + "초");
-        requestResponseWaitDialog.setCancelable(false);
+        requestResponseWaitDialog.setHasCanceled(false);
         // Cancel also runs timeOutRequestChat, which sends the cancel again and unbinds the accept
         // listener.
         requestResponseWaitDialog.setPositiveButton(context.getString(android.R.string.cancel), new View.OnClickListener() {

@@ -18,7 +18,7 @@ import com.lorraren.atloves.data.FireBase.ChatAcceptance;
 import com.lorraren.atloves.data.FireBase.ChatRequest;
 import com.lorraren.atloves.rest.model.RestAllChatLive;
 import com.lorraren.atloves.ui.ChatLiveChattingActivity;
-import com.lorraren.atloves.ui.dialog.AllTalkSimpleDialog;
+import com.lorraren.atloves.ui.dialog.AllTalkSimpleDialog2;
 import com.lorraren.atloves.util.Logger;
 
 import retrofit.RetrofitError;
@@ -49,7 +49,7 @@ public class ChatLiveResponseManager {
     /**
      * 채팅 신청에 응답하는 Dialog.
      */
-    private AllTalkSimpleDialog responseChatLiveDialog;
+    private AllTalkSimpleDialog2 responseChatLiveDialog;
 
     /**
      * 채팅 요청 응답 대기 시간으로 Count Down 한다.
@@ -146,12 +146,12 @@ public class ChatLiveResponseManager {
         });
     }
 
-    private final AllTalkSimpleDialog showResponseChatDialog(String nameText, String message) {
-        final AllTalkSimpleDialog dialog = new AllTalkSimpleDialog(context);
+    private final AllTalkSimpleDialog2 showResponseChatDialog(String nameText, String message) {
+        final AllTalkSimpleDialog2 dialog = new AllTalkSimpleDialog2(context);
         dialog.setTitle(context.getString(R.string.text_chatting_request));
         dialog.setMessage(nameText + "\n\n" + message);
         dialog.setSubMessage(RESPONSE_TIME + "초");
-        dialog.setCancelable(false);
+        dialog.setHasCanceled(false);
         // A refusal closes the dialog at once. Accept keeps it open until the server answers.
         dialog.setNegativeButton(context.getString(R.string.text_close), new View.OnClickListener() {
             @Override

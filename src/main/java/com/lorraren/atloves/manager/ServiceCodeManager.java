@@ -65,7 +65,7 @@ public class ServiceCodeManager extends BaseManager {
                     // The cache is cleared only on a true result; a failed or errored download
                     // keeps the previous codes.
                     serviceCodeItems.clear();
-                    ServiceCodeItem[] items = serviceCodeResult.getServiceCodes();
+                    List<ServiceCodeItem> items = serviceCodeResult.getServiceCodes();
 
                     for (ServiceCodeItem item : items) {
                         serviceCodeItems.add(item);

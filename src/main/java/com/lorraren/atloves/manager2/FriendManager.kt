@@ -51,8 +51,8 @@ class FriendManager(private val context: Context, private val memberIdx: Long, p
             setText(memo ?: "")
         }
         AllTalkSimpleDialog2(context).apply {
-            setTitle(context.getString(R.string.text_favorite_friend_add))
-            setMessage(context.getString(R.string.text_favorite_friend_add_memo))
+            title = context.getString(R.string.text_favorite_friend_add)
+            message = context.getString(R.string.text_favorite_friend_add_memo)
             // isUpdate only picks the button label here and the toast text after success.
             setPositiveButton(context.getString(if (isUpdate) R.string.text_edit else R.string.text_register)) {
                 updateFavoriteFriendApi(edittext.editableText.toString(), isUpdate)
@@ -62,8 +62,8 @@ class FriendManager(private val context: Context, private val memberIdx: Long, p
                 onResultListener?.onCancel()
                 dismiss()
             }
-            setCustomView(edittext)
-            setHasCanceled(false)
+            customView = edittext
+            hasCanceled = false
         }.show()
     }
 

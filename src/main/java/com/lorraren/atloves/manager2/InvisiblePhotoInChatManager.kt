@@ -33,8 +33,8 @@ class InvisiblePhotoInChatManager(private val context: Context) {
      */
     fun showInitialDialog(): Completable = Completable.create { emitter ->
         AllTalkSimpleDialog2(context).run {
-            setTitle("쪽지대화창 사진 보기")
-            setMessage("쪽지에 전송되는 사진을 즉시보지 않고, 클릭시에만 볼 수 있는 기능입니다.")
+            title = "쪽지대화창 사진 보기"
+            message = "쪽지에 전송되는 사진을 즉시보지 않고, 클릭시에만 볼 수 있는 기능입니다."
             setNegativeButton("사진\n바로보기") {
                 setInvisiblePhotoInChat(false)
                 dismiss()
@@ -48,7 +48,7 @@ class InvisiblePhotoInChatManager(private val context: Context) {
 
                 emitter.onComplete()
             }
-            setHasCanceled(false)
+            hasCanceled = false
             show()
         }
     }

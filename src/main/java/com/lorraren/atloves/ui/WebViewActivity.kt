@@ -23,13 +23,12 @@ import java.util.Locale
 
 class WebViewActivity : BaseSinchActivity() {
 
-    override val layoutResource: Int
-        get() = R.layout.a_webview
+    override fun getLayoutResource(): Int = R.layout.a_webview
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ButterKnife.bind(this)
-        checkFinishFlag = false
+        setCheckFinishFlag(false)
         val title = intent.getStringExtra(BUNDLE_TITLE)
         val url = intent.getStringExtra(BUNDLE_URL)
         setTopTitle(title)

@@ -8,29 +8,29 @@ import com.google.gson.annotations.SerializedName
  */
 data class HiddenPhotoApiEntity (
     @SerializedName("PhotoIdx")
-    val PhotoIdx: Long?,
+    val photoIdx: Long?,
 
     @SerializedName("MemberIdx")
-    val MemberIdx: Long?,
+    val memberIdx: Long?,
 
     @SerializedName("PhotoUrl")
-    val PhotoUrl: String?,
+    val photoUrl: String?,
 
     /** 사이즈  */
     @SerializedName("PhotoSize")
-    val PhotoSize:String?,
+    val photoSize:String?,
 
     /** 인증 유무  */
     @SerializedName("CertifyFlag")
-    val CertifyFlag: Int?,
+    val certifyFlag: Int?,
 
     /** 사용 유무  */
     @SerializedName("UseFlag")
-    val UseFlag: Int?,
+    val useFlag: Int?,
 
     @SerializedName("AlbumName")
-    val AlbumName: String?,
+    val albumName: String?,
 
     @SerializedName("MainFlag")
-    val MainFlag: Int?
+    val mainFlag: Int?
 )

@@ -16,13 +16,13 @@ data class HiddenPhotoOrderCheckApiEntity (
     val OrderCoin: Int?,
     /** 비용(포인트)  */
     @SerializedName("OrderPoint")
-    val OrderPoint: Int?,
+    val orderPoint: Int?,
     /** 만료시간  */
     @SerializedName("ExpriedDate")
     val ExpriedDate: Long?,
     /** 만료 유무  */
     @SerializedName("ExpiredFlag")
-    val ExpiredFlag: Int?,
+    val expiredFlag: Int?,
     /** 오픈 사진 갯수  */
     @SerializedName("OpenPhotoCount")
     val OpenPhotoCount: Int?,

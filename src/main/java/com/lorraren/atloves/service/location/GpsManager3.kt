@@ -229,7 +229,7 @@ class GpsManager3(val activity: Activity,
                 Timber.d("Foreground ${location.toText()}")
                 onChangedLocationListener.changedLocation(location)
                 // The listener sees the location before it is saved to preferences.
-                prefGPS.location = location
+                prefGPS.setLocation(location)
             }
         }
     }

@@ -223,7 +223,7 @@ public class SearchConfigDialog
     };
 
     // Snaps both ends of the age range to multiples of 5
-    RangeSeekBar.OnRangeSeekBarChangeListener onRangeSeekBarChangeListener = new RangeSeekBar.OnRangeSeekBarChangeListener()
+    RangeSeekBar.OnRangeSeekBarChangeListener<Number> onRangeSeekBarChangeListener = new RangeSeekBar.OnRangeSeekBarChangeListener<Number>()
     {
         // Each pass moves an end one step toward the nearest multiple of 5. A remainder of 1–2
         // rounds down and 3–4 rounds up: 23 → 24 → 25, 22 → 21 → 20, 58 → 59 → 60. Because

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.lorraren.atloves.BaseFragment;
 import com.lorraren.atloves.R;
-import com.lorraren.atloves.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.lorraren.atloves.ui.pages.adsVideo.AdsVideoActivity;
 import com.lorraren.atloves.ui.widget.ListTabView;
 import com.lorraren.atloves.util.Logger;

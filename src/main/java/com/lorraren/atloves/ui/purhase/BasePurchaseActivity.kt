@@ -5,7 +5,7 @@ import com.lorraren.atloves.manager.PurchaseManager
 
 abstract class BasePurchaseActivity : BaseSinchActivity() {
 
-    private lateinit var selectPaymentItem: String
+    protected lateinit var selectPaymentItem: String
 
     private var readyToPurchase = false
 

@@ -39,7 +39,7 @@ import com.lorraren.atloves.model.UploadImageHelper;
 import com.lorraren.atloves.preference.PrefLogin;
 import com.lorraren.atloves.rest.model.AlltalkRestCallback;
 import com.lorraren.atloves.rest.model.AlltalkRestUploadFile;
-import com.lorraren.atloves.ui.controllers.base.BaseController;
+import com.lorraren.atloves.ui.BaseController;
 import com.lorraren.atloves.util.EditTextUtils;
 import com.lorraren.atloves.util.ViewUtils;
 import com.telviria.starryskyimagepickerlib.TedRxBottomPicker;

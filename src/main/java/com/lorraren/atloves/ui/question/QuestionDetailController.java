@@ -22,7 +22,7 @@ import com.lorraren.atloves.data.QuestionItem;
 import com.lorraren.atloves.manager.QuestionApiManager;
 import com.lorraren.atloves.rest.model.AlltalkRestCallback;
 import com.lorraren.atloves.ui.ImageViewActivity;
-import com.lorraren.atloves.ui.controllers.base.BaseController;
+import com.lorraren.atloves.ui.BaseController;
 import com.lorraren.atloves.util.BundleBuilder;
 import com.lorraren.atloves.util.Logger;
 import com.lorraren.atloves.util.ScreenSizeUtils;

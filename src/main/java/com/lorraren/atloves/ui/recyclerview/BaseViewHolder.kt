@@ -9,6 +9,6 @@ abstract class BaseViewHolder<ITEM>(itemView: View) : RecyclerView.ViewHolder(it
     /**
      * Called with the item for this row; subclasses fill their views from it.
      */
-    abstract fun onBindView(item: ITEM)
+    abstract fun onBindView(item: ITEM?)
 
 }

@@ -11,7 +11,7 @@ class EmptyViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) {
 
     private var context : Context = itemView.context
 
-    override fun onBindView(item: ItemType) {
+    override fun onBindView(item: ItemType?) {
 
     }
 

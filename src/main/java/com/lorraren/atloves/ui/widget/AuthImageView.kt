@@ -118,15 +118,15 @@ class AuthImageView @JvmOverloads constructor(context: Context,
     val photoUrl: String
         get() = mPhotoUrl ?: ""
 
-    fun getPhotoSize(): String {
+    val photoSize: String get() {
         return mPhotoSize ?: ""
     }
 
-    fun getPhotoCertifyFlag(): Boolean {
+    val photoCertifyFlag: Boolean get() {
         return mPhotoCertifyFlag
     }
 
-    fun isEmpty() : Boolean {
+    val isEmpty: Boolean get() {
         // Null until setPhotoInfo runs; a blank path also counts as empty.
         return mPhotoUrl.isNullOrBlank()
     }

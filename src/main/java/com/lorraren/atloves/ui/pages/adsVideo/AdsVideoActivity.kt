@@ -88,7 +88,7 @@ class AdsVideoActivity : AppCompatActivity(), OnUserEarnedRewardListener {
 
           val rewardData = prefSetting.configData
 
-        limitPlayCount = rewardData.freeAdOfferwallCount
+        limitPlayCount = rewardData.FreeAdOfferwallCount
         videoPlayMsg.text = String.format(getString(R.string.conv_msg_ads_video_description, limitPlayCount))
 
         val prefLogin = PrefLogin(this)
@@ -114,7 +114,7 @@ class AdsVideoActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             getString(R.string.ADMOB_APP_ITEM_VIDEO)
         }else{
             //__ 운영시
-             rewardData.freeAdOfferwallId
+             rewardData.FreeAdOfferwallId
         }
 
         loadAd(itemId)

@@ -99,7 +99,7 @@ class MarketItemListFragment : BaseFragment() {
             override fun onClickItem(itemType: ItemType) {
                 val item = itemType as BuysellBuyItemData
                 // A missing market index is passed as -1L.
-                MarketItemDetailActivity.launcher(this@MarketItemListFragment.activity as Activity, item.getMarketIdx() ?: -1L)
+                MarketItemDetailActivity.launcher(this@MarketItemListFragment.activity as Activity, item.MarketIdx ?: -1L)
             }
         })
 
@@ -147,7 +147,7 @@ class MarketItemListFragment : BaseFragment() {
         listSearchDistanceText.text = defautlDistance.getTitle(requireContext())
         // on click listener for bottom sheet popup
         listSearchDistanceView.setOnClickListener {
-            val typeNames: MutableList<String> = mutableListOf()
+            val typeNames: ArrayList<String> = arrayListOf()
             for (type in listDistance) {
                 typeNames.add(type.getTitle(requireContext()))
             }

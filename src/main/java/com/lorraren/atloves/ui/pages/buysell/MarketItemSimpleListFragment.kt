@@ -120,11 +120,11 @@ class MarketItemSimpleListFragment : BaseFragment() {
 
         itemListAdapter = MarketItemListAdapter(requireContext()).apply {
             setOnItemClickListener(object : MarketItemListAdapter.OnItemClickListener {
-                override fun onClickItem(item: ItemType?) {
+                override fun onClickItem(item: ItemType) {
                     // The adapter is only ever given BuysellBuyItemData rows by this fragment; a
                     // null marketIdx is passed on as -1.
                     val synergyItem = item as BuysellBuyItemData
-                    MarketItemDetailActivity.launcher(activity, synergyItem.marketIdx?:-1)
+                    MarketItemDetailActivity.launcher(activity, synergyItem.MarketIdx?:-1)
                 }
             })
         }

@@ -53,7 +53,7 @@ class MarketItemViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) 
         val item = item as BuysellBuyItemData
 
         // image
-        val photo = item.dealPhoto
+        val photo = item.DealPhoto
 
         // Visibility is set on every bind because holders are recycled, and a row without a photo
         // must not keep the previous row's image visible.
@@ -70,7 +70,7 @@ class MarketItemViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) 
         }
 
         // type
-        item.dealStatusCode?.let { statusCode ->
+        item.DealStatusCode?.let { statusCode ->
             when (statusCode) {
                 // A completed deal takes precedence over the market type, and both the label and
                 // the state text turn grey.
@@ -82,7 +82,7 @@ class MarketItemViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) 
                 else -> {
                     // Only the SELL code shows the sale label in red; every other market type code
                     // is shown as a purchase.
-                    when (item.marketTypeCode) {
+                    when (item.MarketTypeCode) {
                         MarketType.SELL.getCode() -> {
                             typeText.text = "[판매]"
                             typeText.setTextColor(ContextCompat.getColor(context, R.color.red_dark))
@@ -99,36 +99,36 @@ class MarketItemViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) 
         }
 
         // title
-        titleText.text = item.dealTitle
+        titleText.text = item.DealTitle
 
         // price
         val price =
             String.format(
                 context.getString(R.string.purchase_conv_won),
                 NumberFormat.getInstance().format(
-                    if (item.marketTypeCode == (MarketType.SELL.getCode())) {
+                    if (item.MarketTypeCode == (MarketType.SELL.getCode())) {
                         // The price follows the same rule as the label: sellPrice for SELL,
                         // buyPrice otherwise. It is grouped in the default locale, e.g. 15000
                         // becomes "15,000" before the string resource is applied.
-                        item.sellPrice
+                        item.SellPrice
                     } else {
-                        item.buyPrice
+                        item.BuyPrice
                     }
                 )
             )
         priceText.text = price
 
         // state
-        stateText.text = item.dealStatusName
+        stateText.text = item.DealStatusName
 
         // sub state
         // 요청
-        requestCntText.text = "요청${item.dealCount}"
+        requestCntText.text = "요청${item.DealCount}"
         // 관심
-        favoriteCntText.text = "관심${item.likeCount}"
+        favoriteCntText.text = "관심${item.LikeCount}"
         // 소요시간
-        duringTimeText.text = TimeUtils.TimeGap(context, item.regDate ?: 0)
+        duringTimeText.text = TimeUtils.TimeGap(context, item.RegDate ?: 0)
         // 거리
-        distanceText.text = AppConstants.getConversDistance(item.distance?.toDouble() ?: 0.0)
+        distanceText.text = AppConstants.getConversDistance(item.Distance?.toDouble() ?: 0.0)
     }
 }

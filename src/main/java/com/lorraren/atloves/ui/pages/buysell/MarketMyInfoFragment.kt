@@ -15,7 +15,7 @@ import com.lorraren.atloves.BaseFragment
 import com.lorraren.atloves.R
 import com.lorraren.atloves.data2.BuysellBuyItemData
 import com.lorraren.atloves.data2.ItemType
-import com.lorraren.atloves.decoration.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.lorraren.atloves.manager2.MarketApiManager
 import com.lorraren.atloves.rest.entity.buysell.BuyItemApiEntity
 import com.lorraren.atloves.rest.entity.buysell.BuysellMemberInfoApiEntity
@@ -69,12 +69,12 @@ class MarketMyInfoFragment : BaseFragment() {
     private lateinit var member : BuysellMemberInfoApiEntity
 
     private val onItemClickListener = object : MarketItemListAdapter.OnItemClickListener {
-        override fun onClickItem(itemType: ItemType?) {
+        override fun onClickItem(itemType: ItemType) {
             // Both adapters are filled only with BuysellBuyItemData rows, so this cast matches
             // every row this fragment creates.
             val item = itemType as BuysellBuyItemData
             // -1 when the item has no market index
-            MarketItemDetailActivity.launcher(activity, item.marketIdx ?: -1L)
+            MarketItemDetailActivity.launcher(activity, item.MarketIdx ?: -1L)
         }
     }
 

@@ -67,7 +67,7 @@ class PlaceCallActivity : BaseSinchActivity(), SinchService.StartFailedListener 
         centerView = findViewById(R.id.a_call_place_ring_center)
         endCallView = findViewById(R.id.a_call_place_endcall)
 
-        checkFinishFlag = false
+        setCheckFinishFlag(false)
         initTopbar("")
 
         endCallView.setOnClickListener{

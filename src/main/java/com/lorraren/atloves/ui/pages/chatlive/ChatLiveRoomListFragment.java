@@ -26,7 +26,7 @@ import com.lorraren.atloves.R;
 import com.lorraren.atloves.adapter.ChatLiveRoomAdapter;
 import com.lorraren.atloves.constants.ApiErrorCode;
 import com.lorraren.atloves.data.ChatLive;
-import com.lorraren.atloves.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.lorraren.atloves.eventbus.OnChatLiveFirebaseEventListener;
 import com.lorraren.atloves.manager.ChatLiveChannelManager;
 import com.lorraren.atloves.manager.ChatLiveRequestManager;

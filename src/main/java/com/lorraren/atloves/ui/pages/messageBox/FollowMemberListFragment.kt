@@ -21,7 +21,7 @@ import com.lorraren.atloves.R
 import com.lorraren.atloves.adapter.NearAdapter
 import com.lorraren.atloves.constants.ApiErrorCode
 import com.lorraren.atloves.data.NearItem
-import com.lorraren.atloves.decoration.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.lorraren.atloves.manager2.FollowMemberManager
 import com.lorraren.atloves.rest.callbacks.FollowMemberAcceptCheckCallback
 import com.lorraren.atloves.rest.model.AlltalkRestCallback
@@ -134,7 +134,7 @@ class FollowMemberListFragment : BaseFragment(), OnRefreshListener {
                     if (ApiErrorCode.checkSuccessResultCode(context, callback, false)) {
                         // Only an orderFlag of exactly 1 is treated as accepted; any other value
                         // shows the notice with the server's message.
-                        hasAccept = callback.orderFlag == 1
+                        hasAccept = callback.OrderFlag == 1
                         // Pull-to-refresh stays off until access is confirmed, so a swipe cannot
                         // load the list for a member without access.
                         refreshLayout.isEnabled = hasAccept

@@ -10,7 +10,7 @@ import com.lorraren.atloves.BaseRecyclerFragment
 import com.lorraren.atloves.R
 import com.lorraren.atloves.adapter.NearAdapter
 import com.lorraren.atloves.data.NearItem
-import com.lorraren.atloves.decoration.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.lorraren.atloves.manager.FriendMemberManager
 import com.lorraren.atloves.manager.MessageManager
 import com.lorraren.atloves.manager.NearListManager
@@ -109,8 +109,8 @@ class FriendListFragment : BaseRecyclerFragment() {
                     ).showRemoveFriend()
                 }
             })
-        friendAdapter.showFriendMemo = true
-        friendAdapter.isRecentSort = true
+        friendAdapter.setShowFriendMemo(true)
+        friendAdapter.setRecentSort(true)
 
         recyclerView.adapter = friendAdapter
         recyclerView.addItemDecoration(DividerItemDecoration(requireContext(), 1))

@@ -13,7 +13,7 @@ import com.lorraren.atloves.BaseRecyclerFragment
 import com.lorraren.atloves.R
 import com.lorraren.atloves.adapter.MessageBoxListAdapter
 import com.lorraren.atloves.data.MessageBoxItem
-import com.lorraren.atloves.decoration.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.lorraren.atloves.eventbus.FirebaseMessageEvent
 import com.lorraren.atloves.eventbus.MessageTabNewCountChangedEvent
 import com.lorraren.atloves.manager.MessageBoxListManager
@@ -62,7 +62,7 @@ class MessageBoxListFragment : BaseRecyclerFragment() {
         super.onCreate(savedInstanceState)
 
         messageManager = MessageBoxListManager(activity, onAllTalkListner)
-        messageManager.talkType = ""
+        messageManager.setTalkType("")
 
         messageBoxAdapter = MessageBoxListAdapter(
             activity,
@@ -71,7 +71,7 @@ class MessageBoxListFragment : BaseRecyclerFragment() {
 
                     // Clear the unread marker locally before opening the chat, then redraw so the
                     // row no longer shows it on return.
-                    messageBox.isNewFlag = false
+                    messageBox.setNewFlag(false)
                     MessageChatV3Activity.launcher(requireActivity(), messageBox)
                     messageBoxAdapter.notifyDataSetChanged()
                 }

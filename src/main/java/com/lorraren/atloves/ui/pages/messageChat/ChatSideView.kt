@@ -20,7 +20,7 @@ import com.lorraren.atloves.R
 import com.lorraren.atloves.constants.ImageManager
 import com.lorraren.atloves.data2.HiddenOtherAlbumData
 import com.lorraren.atloves.data2.ItemType
-import com.lorraren.atloves.decoration.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.lorraren.atloves.manager2.HiddenAlbumApiManager
 import com.lorraren.atloves.rest.callbacks.HiddenOtherPhotoAlbumCallback
 import com.lorraren.atloves.rest.entity.HiddenPhotoApiEntity
@@ -336,7 +336,7 @@ class ChatSideView : FrameLayout {
                 data as HiddenOtherAlbumData
                 // The cast requires an Activity context; any other context throws here. The cast
                 // on data assumes every row in this adapter holds HiddenOtherAlbumData.
-                AdapterActivity.launcherShowHiddenPhotos(context as Activity, otherMemberId, data.orderIdx)
+                AdapterActivity.launcherShowHiddenPhotos(context as Activity, otherMemberId, data.OrderIdx)
             }
         })
     }

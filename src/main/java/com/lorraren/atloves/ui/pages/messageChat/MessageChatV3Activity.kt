@@ -122,8 +122,7 @@ class MessageChatV3Activity : BaseSinchActivity(), ValueEventListener, Callback<
     private lateinit var menuFavorite: MenuItem
     private lateinit var menuDel: MenuItem
 
-    override val layoutResource: Int
-        get() = R.layout.a_message_chat2
+    override fun getLayoutResource(): Int = R.layout.a_message_chat2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -173,7 +172,7 @@ class MessageChatV3Activity : BaseSinchActivity(), ValueEventListener, Callback<
             aMessageChatAlertLayout.show()
         }
 
-        checkFinishFlag = false
+        setCheckFinishFlag(false)
         initTopbar()
 
         AppNotificationExtender.removeCallNotification(this, otherMemberIdx.toInt())
@@ -347,7 +346,7 @@ class MessageChatV3Activity : BaseSinchActivity(), ValueEventListener, Callback<
         toolbar.setNavigationIcon(R.drawable.ic_top_back)
         toolbar.setNavigationOnClickListener { finish() }
 
-        topTitle = ListItemViewUtils.getNameAndAge(this, messageBoxItem.memberNickName, messageBoxItem.memberAge)
+        setTopTitle(ListItemViewUtils.getNameAndAge(this, messageBoxItem.memberNickName, messageBoxItem.memberAge))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

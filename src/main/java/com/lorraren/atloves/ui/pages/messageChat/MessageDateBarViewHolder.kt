@@ -19,9 +19,9 @@ class MessageDateBarViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemVi
     private val dateView = itemView.findViewById<TextView>(R.id.i_message_date)
     private val context: Context = itemView.context
 
-    override fun onBindView(item: ItemType) {
+    override fun onBindView(item: ItemType?) {
         if (item is MessageDateData) {
-            dateView.text = item.display
+            dateView.text = item.getDisplay()
         }
     }
 

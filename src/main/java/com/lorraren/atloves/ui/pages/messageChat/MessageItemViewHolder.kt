@@ -46,7 +46,7 @@ class MessageItemViewHolder(itemView: View, private val loginMid: String) : Base
     /**
      * Only a MessageItem is kept. Any other ItemType leaves the previously bound message in place.
      */
-    override fun onBindView(item: ItemType) {
+    override fun onBindView(item: ItemType?) {
         if (item is MessageItem) {
             message = item
         }

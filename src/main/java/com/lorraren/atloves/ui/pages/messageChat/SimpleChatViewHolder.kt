@@ -33,7 +33,7 @@ class SimpleChatViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) 
     private var message: MessageItem? = null
 
 
-    override fun onBindView(item: ItemType) {
+    override fun onBindView(item: ItemType?) {
         if (item is MessageItem) {
             message = item
 

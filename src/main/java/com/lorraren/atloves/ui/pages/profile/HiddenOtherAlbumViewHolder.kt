@@ -35,7 +35,7 @@ class HiddenOtherAlbumViewHolder(itemView: View) : BaseViewHolder<ItemType>(item
         // A null item, or one that is not HiddenOtherAlbumData, leaves every view as it was.
         item?.let {
             if (it is HiddenOtherAlbumData) {
-                titleView.text = it.albumName
+                titleView.text = it.AlbumName
                 countView.text = ""
                 // State 1 gets the new-open label in link blue, 3 the expired label in red, and
                 // any other value an empty label.

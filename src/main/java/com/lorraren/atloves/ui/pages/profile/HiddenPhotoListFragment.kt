@@ -113,7 +113,7 @@ class HiddenPhotoListFragment : BaseFragment() {
                 // HiddenOtherPhotoData.
                 val hiddenInfo = itemType as HiddenOtherPhotoData
 
-                ImageViewActivity.launcher(activity!!, hiddenInfo.photoUrl)
+                ImageViewActivity.launcher(activity!!, hiddenInfo.PhotoUrl)
             }
 
             override fun onLongClickItem(itemType: ItemType) {
@@ -192,15 +192,15 @@ class HiddenPhotoListFragment : BaseFragment() {
 
     private fun showOrder(point: Int) {
         val orderDialog = AllTalkSimpleDialog2(requireContext())
-        orderDialog.setTitle("비공개 앨범 보기")
-        orderDialog.setMessage("올톡 ${point} 포인트를 이용해 앨범을 확인 하겠습니까?")
+        orderDialog.title = "비공개 앨범 보기"
+        orderDialog.message = "올톡 ${point} 포인트를 이용해 앨범을 확인 하겠습니까?"
 
         val subMessage = "- 해당앨범은 포인트 소진 후 2시간동안 확인 할 수 있습니다.\n" +
                 "- 왜 포인트 소진이 되나요?\n" +
                 "  : 해당 앨범 소유자가 직접 설정한 포인트입니다. 해당 포인트는 모두코인으로 전환됩니다."
 
-        orderDialog.setSubMessage(subMessage)
-        orderDialog.setHasCanceled(true)
+        orderDialog.subMessage = subMessage
+        orderDialog.hasCanceled = true
         // Paying starts the request and closes the dialog; the list appears only once the payment
         // callback succeeds.
         orderDialog.setPositiveButton(getString(R.string.text_ok)) { v ->
@@ -249,8 +249,8 @@ class HiddenPhotoListFragment : BaseFragment() {
                                 .show()
                     } else {
                         val dialog = AllTalkSimpleDialog2(context!!)
-                        dialog.setTitle(getString(R.string.text_alret))
-                        dialog.setMessage(t.resultMsg ?: getString(R.string.text_msg_error_not_read_data))
+                        dialog.title = getString(R.string.text_alret)
+                        dialog.message = t.resultMsg ?: getString(R.string.text_msg_error_not_read_data)
                         dialog.setPositiveButton(getString(R.string.text_ok)) { v ->
                             dialog.dismiss()
                             activity?.finish()
@@ -277,8 +277,8 @@ class HiddenPhotoListFragment : BaseFragment() {
 
                     showLoading(false)
 
-                    setToolbarTitle(hiddenPhotoListCallback.albumName)
-                    val point = if(hiddenPhotoListCallback.orderPoint != null) hiddenPhotoListCallback.orderPoint else 0
+                    setToolbarTitle(hiddenPhotoListCallback.AlbumName)
+                    val point = if(hiddenPhotoListCallback.OrderPoint != null) hiddenPhotoListCallback.OrderPoint else 0
                     reorderCoin = point!!
 
                     expireDateView.text = String.format(getString(R.string.text_open_hidden_album_expired_date_other), hiddenPhotoListCallback.displayExpiredDate)

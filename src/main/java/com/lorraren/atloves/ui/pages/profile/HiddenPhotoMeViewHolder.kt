@@ -50,7 +50,7 @@ class HiddenPhotoMeViewHolder(
     override fun onBindView(item: ItemType?) {
         item?.let {
             if (it is HiddenPhotoData) {
-                ImageManager.setImageUrl(photoView, it.photoUrl, ImageManager.ImageType.GRID, true)
+                ImageManager.setImageUrl(photoView, it.PhotoUrl, ImageManager.ImageType.GRID, true)
             }
         }
 

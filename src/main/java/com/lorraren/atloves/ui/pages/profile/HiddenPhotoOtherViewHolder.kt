@@ -33,10 +33,10 @@ class HiddenPhotoOtherViewHolder(itemView: View) : BaseViewHolder<ItemType>(item
         photoItem = item
         item?.let {
             if (it is HiddenOtherPhotoData) {
-                ImageManager.setImageUrl(blurImageView, it.photoUrl, ImageManager.ImageType.GRID, true)
+                ImageManager.setImageUrl(blurImageView, it.PhotoUrl, ImageManager.ImageType.GRID, true)
                 // A null or empty URL marks the photo as deleted, so the delete label replaces the
                 // image.
-                val isDelete = it.photoUrl.isNullOrEmpty()
+                val isDelete = it.PhotoUrl.isNullOrEmpty()
                 deleteTextView.visibility = if (isDelete) View.VISIBLE else View.GONE
                 blurImageView.visibility = if (isDelete) View.GONE else View.VISIBLE
             }

@@ -133,7 +133,7 @@ class ProfileBasicFragment : BaseFragment() {
     //인증번호
     internal var certifyNum: String? = null
 
-    private val apiService: ApiService by lazy { ApiService(ApiServiceFactory()) }
+    private val apiService: ApiService by lazy(ProfileBasicFragmentApiServiceProvider)
 
     private var constantMale: String? = null
     private var constantFemale: String? = null
@@ -304,7 +304,7 @@ class ProfileBasicFragment : BaseFragment() {
             // onFinish enables it again.
             securePhoneNumGetAuth.isEnabled = false
 
-            apiService.smsPhoneCertifySend(phoneNumber, PhoneCertifySendCallback(this))
+            apiService.smsPhoneCertifySend(phoneNumber, ProfileBasicFragmentSendCertifySmsCallback(this))
         })
 
         //번호 확인
@@ -318,7 +318,7 @@ class ProfileBasicFragment : BaseFragment() {
                 return@OnClickListener
             }
             apiService.smsPhoneCertifyCheck(sendCallback.certifyIdx,
-                    sendCallback.phoneNumberEncrypt, authNum, AuthCodeCheckCallback(this, authNum))
+                    sendCallback.phoneNumberEncrypt, authNum, ProfileBasicFragmentCertifyCallback(this, authNum))
         })
 
         //추가 버튼
@@ -425,7 +425,7 @@ class ProfileBasicFragment : BaseFragment() {
         val mng = ServiceCodeManager()
         mng.getServiceCode(context, false, object : BaseManager.CallBack {
             override fun onComplete(result: Any) {
-                val serviceCodeItems = result as List<*>
+                val serviceCodeItems = result as List<ServiceCodeItem>
                 constantFemale = mng.getServiceCodeValue(serviceCodeItems, "MEMBER_SEX_FEMALE")
                 constantMale = mng.getServiceCodeValue(serviceCodeItems, "MEMBER_SEX_MALE")
 
@@ -471,7 +471,7 @@ class ProfileBasicFragment : BaseFragment() {
                 } else if (mode == MODE_UPDATE) {
                     // In update mode the progress dialog is handed to LoginMemberCallback instead
                     // of being dismissed here.
-                    ProfileManager().getLoginMember(context, LoginMemberCallback(progressDialog, this@ProfileBasicFragment))
+                    ProfileManager().getLoginMember(context, ProfileBasicFragmentMemberCallback(progressDialog, this@ProfileBasicFragment))
                 }
             }
 
@@ -595,7 +595,7 @@ class ProfileBasicFragment : BaseFragment() {
                         update(false)
                     }
                 }
-                .setNegativeButton(getString(android.R.string.cancel), CancelListener())
+                .setNegativeButton(getString(android.R.string.cancel), ProfileSaveClickListener())
 
         builder.show()
     }
@@ -613,7 +613,7 @@ class ProfileBasicFragment : BaseFragment() {
                                 android.R.layout.simple_spinner_dropdown_item, items)
                         val builder = AlertDialog.Builder(requireContext())
                         builder.setTitle(getString(R.string.text_profile_chatlive_channel))
-                        builder.setAdapter(adapter, ChannelSelectListener(this@ProfileBasicFragment, list))
+                        builder.setAdapter(adapter, ProfileBasicFragmentChatChannel1Listener(this@ProfileBasicFragment, list))
                         builder.show()
                     }
 
@@ -642,7 +642,7 @@ class ProfileBasicFragment : BaseFragment() {
                                 android.R.layout.simple_spinner_dropdown_item, items)
                         val builder: androidx.appcompat.app.AlertDialog.Builder = AlertDialog.Builder(requireContext())
                         builder.setTitle(getString(R.string.text_profile_chatlive_area))
-                        builder.setAdapter(adapter, AreaSelectListener(this@ProfileBasicFragment, list))
+                        builder.setAdapter(adapter, ProfileBasicFragmentChatChannel2Listener(this@ProfileBasicFragment, list))
                         builder.show()
                     }
 
@@ -691,7 +691,7 @@ class ProfileBasicFragment : BaseFragment() {
                                 imageSlot.setImageView(uri)
 
                                 val uploadImageHelper = UploadImageHelper(activity, "001002004")
-                                uploadImageHelper.uploadImage(t.filePath, UploadResultListener(imageSlot, this@ProfileBasicFragment, position, pictureType))
+                                uploadImageHelper.uploadImage(t.filePath, ProfileBasicFragmentUploadImageListener(imageSlot, this@ProfileBasicFragment, position, pictureType))
                             }
                         }
 
@@ -785,7 +785,7 @@ class ProfileBasicFragment : BaseFragment() {
                 if (isCertifiedUser && !certifyNum.isNullOrBlank()) sendCertifySms?.certifyIdx else null,
                 if (isCertifiedUser && !certifyNum.isNullOrBlank()) sendCertifySms?.phoneNumberEncrypt else null,
                 if (isCertifiedUser && !certifyNum.isNullOrBlank()) certifyNum else null,
-                UpdateCallback(updateProgress, this@ProfileBasicFragment, isNewMember))
+                ProfileBasicUpdateCallback(updateProgress, this@ProfileBasicFragment, isNewMember))
     }
 
     internal fun refreshLoginMemberInfo() {
@@ -832,7 +832,7 @@ class ProfileBasicFragment : BaseFragment() {
         // An empty slot has nothing to delete on the server.
         if (filePath.isEmpty()) return
         val uploadImageHelper = UploadImageHelper(activity, "001002004")
-        uploadImageHelper.delImage(filePath, DeleteImageCallback(position, this))
+        uploadImageHelper.delImage(filePath, ProfileBasicFragmentDeleteImageCallback(position, this))
     }
 
     internal fun setImageSlot(position: Int, filePath: String, fileSize: String, isCertify: Boolean, isReload: Boolean) {
@@ -860,7 +860,7 @@ class ProfileBasicFragment : BaseFragment() {
         }
 
         ChatLiveChannelManager.getAllChannel(this@ProfileBasicFragment.context, false,
-                ChannelViewCallback(channelIdx1, this, channelIdx2))
+                ProfileBasicFragmentChannelListListener(channelIdx1, this, channelIdx2))
     }
 
     internal fun startAuthCountDown() {

@@ -90,7 +90,7 @@ class ProfileHiddenAlbumMeFragment : BaseFragment() {
                     .setTitle(getString(R.string.text_delete_title))
                     .setMessage(getString(R.string.msg_delete_item))
                     .setPositiveButton(getString(R.string.c_text_delete)) { dialog, which ->
-                        this@ProfileHiddenAlbumMeFragment.deleteHiddenPhoto((itemType as HiddenPhotoData).photoIdx)
+                        this@ProfileHiddenAlbumMeFragment.deleteHiddenPhoto((itemType as HiddenPhotoData).PhotoIdx)
                     }
                     .setNegativeButton(getString(R.string.text_cancel), null)
                     .show()
@@ -101,7 +101,7 @@ class ProfileHiddenAlbumMeFragment : BaseFragment() {
             override fun onImageClickItem(itemType: ItemType) {
                 ImageViewActivity.launcher(
                     activity!!,
-                    (itemType as HiddenPhotoData).photoUrl
+                    (itemType as HiddenPhotoData).PhotoUrl
                 )
             }
 

@@ -83,7 +83,7 @@ class ProfileHiddenAlbumOtherFragment(private val targetMemberId: Long) : BaseFr
                 // The cast holds because every row added in requestHiddenAlbums wraps a
                 // HiddenOtherAlbumData.
                 val album = data as HiddenOtherAlbumData
-                AdapterActivity.launcherShowHiddenPhotos(activity, targetMemberId, album.orderIdx)
+                AdapterActivity.launcherShowHiddenPhotos(activity, targetMemberId, album.OrderIdx)
             }
         })
 
@@ -179,7 +179,7 @@ class ProfileHiddenAlbumOtherFragment(private val targetMemberId: Long) : BaseFr
     private fun showRequestDialog() {
         val context = requireContext()
         val dialog = AllTalkSimpleDialog2(context)
-        dialog.setTitle("앨범보기")
+        dialog.title = "앨범보기"
         // profileData is still null if the member lookup has not returned yet or has failed. In
         // that case the message omits the nickname.
         val message = if (profileData != null) {
@@ -187,13 +187,13 @@ class ProfileHiddenAlbumOtherFragment(private val targetMemberId: Long) : BaseFr
         } else {
             "앨범을 볼 수 없습니다."
         }
-        dialog.setMessage(message)
-        dialog.setSubMessage("" +
+        dialog.message = message
+        dialog.subMessage = ("" +
                 "- 앨범 승인요청은 쪽지를 통해서 요청 할 수 있으며, 소유자가 승낙을 했을때만 볼 수 있습니다.\n\n" +
                 "- [앨범요청 쪽지발송]은 25P가 소모되며, 앨범요청하는 쪽지가 자동으로 발송 되는 편리한 시스템입니다. " +
                 "추가로 쪽지발송 금액은 발생되지 않습니다.")
-        dialog.setHasCanceled(true)
-        dialog.setHasPositiveButtonFullSize(true)
+        dialog.hasCanceled = true
+        dialog.hasPositiveButtonFullSize = true
         dialog.setPositiveButton("앨범요청 쪽지발송(25P 소모)") {
             // The dialog closes before the request is sent. The toast appears only when the result
             // code passes checkSuccessResultCode.

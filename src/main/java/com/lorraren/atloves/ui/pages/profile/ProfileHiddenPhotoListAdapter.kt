@@ -100,7 +100,7 @@ class ProfileHiddenPhotoListAdapter(private val context: Context) : MultiItemAda
 
             viewHolder!!.setChecked(selectedItems.get(position, false))
 
-            viewHolder.setOnClickedListener(object : HiddenPhotoMeViewHolder.OnClickedListener {
+            viewHolder.onClickedListener = (object : OnClickedListener {
                 // Flips the stored flag and the checkbox together, using the position captured
                 // when this row was bound.
                 override fun onSelected() {
@@ -126,7 +126,7 @@ class ProfileHiddenPhotoListAdapter(private val context: Context) : MultiItemAda
             val holder = holder as HiddenPhotoOtherViewHolder
             // isViewPermission decides how another user's photo is shown.
             holder.onBindViewPic(item, isViewPermission)
-            holder.imageView.setOnClickListener {
+            holder.getImageView().setOnClickListener {
                 mOnItemClickListener?.onImageClickItem(getItem(position))
             }
         } else if (this.getItemViewType(position) == 1032) {
@@ -143,16 +143,16 @@ class ProfileHiddenPhotoListAdapter(private val context: Context) : MultiItemAda
      * Returns the photoIdx of each selected photo row as a string, in position order. Album rows
      * (1032) are skipped even when selected, and the list is empty when nothing is selected.
      */
-    fun getSelectedItemIdxList(): ArrayList<String> {
+    val selectedItemIdxList: ArrayList<String> get() {
         val items = arrayListOf<String>()
         for (i in 0 until itemCount) {
             if (selectedItems.get(i, false)) {
                 val viewType = getItemViewType(i)
                 if (viewType == 1101 || viewType == 1102) {
-                    val item = getItem(i)
+                    val item = getItem<ItemType>(i)
                     val photoData = item as HiddenPhotoData
 
-                    items.add(photoData.photoIdx.toString())
+                    items.add(photoData.PhotoIdx.toString())
                 }
             }
         }

@@ -102,7 +102,7 @@ class ProfileOpenHiddenAlbumFragment : BaseFragment() {
 
             override fun onImageClickItem(itemType: ItemType) {
                 // Throws if the fragment is no longer attached when the image is tapped.
-                ImageViewActivity.launcher(activity!!, (itemType as HiddenPhotoData).photoUrl)
+                ImageViewActivity.launcher(activity!!, (itemType as HiddenPhotoData).PhotoUrl)
             }
 
             override fun onClickDelete(itemType: ItemType) {

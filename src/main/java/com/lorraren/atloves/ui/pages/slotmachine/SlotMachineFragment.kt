@@ -75,7 +75,7 @@ class SlotMachineFragment : BaseFragment() {
 
         val baseSinchActivity = activity
         if(baseSinchActivity is BaseSinchActivity) {
-            baseSinchActivity.checkFinishFlag = false
+            baseSinchActivity.setCheckFinishFlag(false)
         }
         slotStartView.setOnClickListener {
             // The previous result is covered by the gift box before the request goes out, so it
@@ -147,8 +147,8 @@ class SlotMachineFragment : BaseFragment() {
                     return
                 }
                 if(t != null) {
-                    slotCoinView.text = t.coinCount.toString()
-                    holdCandyView.text = "${t.candyCount}개"
+                    slotCoinView.text = t.CoinCount.toString()
+                    holdCandyView.text = "${t.CandyCount}개"
                 }
             }
 
@@ -173,8 +173,8 @@ class SlotMachineFragment : BaseFragment() {
                     // Otherwise the gift box set by resetCard stays shown.
                     if(laybleSuccess) {
                         showToast(it.resultMsg)
-                        Timber.v("waterPoint - ${it.waterPoint}, ${it.waterNewIdx}")
-                        startFlipAnimation(it.waterPoint?:0)
+                        Timber.v("waterPoint - ${it.WaterPoint}, ${it.WaterNewIdx}")
+                        startFlipAnimation(it.WaterPoint?:0)
                     }
                 }
             }

@@ -347,12 +347,12 @@ class MoreV2Fragment : BaseFragment() {
             val banner = itemList[position]
             val view = ImageView(context)
 
-            ImageManager.setImageUrl(view, banner.adImageUrl, ImageManager.ImageType.ORIGINAL)
+            ImageManager.setImageUrl(view, banner.AdImageUrl, ImageManager.ImageType.ORIGINAL)
 
             view.isClickable = true
             view.setOnClickListener {
                 try {
-                    WebViewActivity.launcher(context as BaseSinchActivity,"Event", banner.adLinkUrl)
+                    WebViewActivity.launcher(context as BaseSinchActivity,"Event", banner.AdLinkUrl)
                 } catch (e: ActivityNotFoundException) {
                     Toast.makeText(context, "No application can handle this request."
                             + "\nPlease install a webbrowser", Toast.LENGTH_SHORT).show()

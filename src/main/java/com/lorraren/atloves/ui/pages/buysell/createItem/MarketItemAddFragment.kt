@@ -217,7 +217,7 @@ class MarketItemAddFragment : BaseFragment() {
                     } else {
                         if (itemType != null) {
                             if (itemType is MarketPhotoData) {
-                                ImageViewActivity.launcher(activity!!, itemType.photoUrl)
+                                ImageViewActivity.launcher(activity!!, itemType.PhotoUrl)
                             }
                             else if (itemType is LocalPhotoData) {
                                 ImageViewActivity.launcher(activity!!, itemType.filePath)
@@ -474,7 +474,7 @@ class MarketItemAddFragment : BaseFragment() {
 
             // Joined as a comma-separated list, e.g. photo ids 12 and 15 give "12,15".
             val deleteFiles = editDeletedPhotoList.map {
-                it.photoIdx.toString()
+                it.PhotoIdx.toString()
             }.joinToString(",")
 
             MarketApiManager.deletePhotoItem(marketItemIdx, deleteFiles, object: Callback<BaseRestCallback> {
@@ -509,7 +509,7 @@ class MarketItemAddFragment : BaseFragment() {
 
         if (photoList > 0) {
             for (i in 0 until photoListAdapter.itemCount) {
-                val item = photoListAdapter.getItem(i)
+                val item = photoListAdapter.getItem<ItemType>(i)
                 if (item is LocalPhotoData) {
                     waitUploadPhotoList.add(item)
                 }
@@ -550,7 +550,7 @@ class MarketItemAddFragment : BaseFragment() {
                 .apply {
                     // The third argument is true only for the photo that sits in the first adapter
                     // position.
-                    uploadImage(photo.filePath, marketItemIdx, photoListAdapter.getItem(0) == photo, object : UploadImageHelper.OnUploadImageListener {
+                    uploadImage(photo.filePath, marketItemIdx, photoListAdapter.getItem<ItemType>(0) == photo, object : UploadImageHelper.OnUploadImageListener {
 
 
                         override fun onSuccess(uploadFile: AlltalkRestUploadFile, fileUrl: String, fileSize: String) {

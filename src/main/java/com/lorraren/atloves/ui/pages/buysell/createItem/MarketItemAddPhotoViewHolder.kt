@@ -50,10 +50,10 @@ class MarketItemAddPhotoViewHolder(itemView: View) : BaseViewHolder<ItemType>(it
             is MarketPhotoData -> {
                 // A null or blank URL shows the error drawable directly rather than trying to load
                 // nothing.
-                if (item.photoUrl.isNullOrBlank()) {
+                if (item.PhotoUrl.isNullOrBlank()) {
                     ImageManager.setImageUrl(imageView, R.drawable.img_error)
                 } else {
-                    ImageManager.setImageUrl(imageView, item.photoUrl, ImageManager.ImageType.THUMBNAIL)
+                    ImageManager.setImageUrl(imageView, item.PhotoUrl, ImageManager.ImageType.THUMBNAIL)
                 }
                 // Server photos never show the certify label, so a recycled view that had it shown
                 // is reset here.

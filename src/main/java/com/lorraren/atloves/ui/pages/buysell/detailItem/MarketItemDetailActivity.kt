@@ -32,7 +32,7 @@ import com.lorraren.atloves.constants.market.DealType
 import com.lorraren.atloves.constants.market.MarketType
 import com.lorraren.atloves.data2.ItemType
 import com.lorraren.atloves.data2.MarketReplyData
-import com.lorraren.atloves.decoration.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.lorraren.atloves.manager2.MarketApiManager
 import com.lorraren.atloves.preference.PrefLogin
 import com.lorraren.atloves.rest.entity.buysell.BuyItemApiEntity
@@ -191,8 +191,8 @@ class MarketItemDetailActivity : BaseSinchActivity() {
                     // reply is posted. When a reply is selected, the new reply answers it and is
                     // directed at its member.
                     MarketApiManager.addReply(marketInfo.marketIdx!!, content,
-                            tempSelectedReplyItem?.targetMemberIdx,
-                            tempSelectedReplyItem?.replyIdx, null, null,
+                            tempSelectedReplyItem?.TargetMemberIdx,
+                            tempSelectedReplyItem?.ReplyIdx, null, null,
                             object: Callback<MarketRestCallback.ReplyAddCallback> {
                                 override fun success(data: MarketRestCallback.ReplyAddCallback?, response: Response?) {
                                     replySend.isEnabled = true
@@ -241,7 +241,7 @@ class MarketItemDetailActivity : BaseSinchActivity() {
                             val data = itemType as MarketReplyData
 
                             // A reply without an index is sent as -1.
-                            MarketApiManager.deleteReply(itemIdx, data.replyIdx?: -1L, object : Callback<BaseRestCallback> {
+                            MarketApiManager.deleteReply(itemIdx, data.ReplyIdx?: -1L, object : Callback<BaseRestCallback> {
                                 override fun success(data: BaseRestCallback?, response: Response?)
                                 {
                                     if(ApiErrorCode.checkSuccessResultCode(this@MarketItemDetailActivity, data, true))
@@ -508,7 +508,7 @@ class MarketItemDetailActivity : BaseSinchActivity() {
             else -> ""
         }
 
-        contentText.text = marketInfo.dealContentText
+        contentText.text = marketInfo.getDealContentText()
 
         if (marketInfo.goodsUrl.isNullOrBlank()) {
             contentUrlLabel.visibility = View.GONE
@@ -565,7 +565,7 @@ class MarketItemDetailActivity : BaseSinchActivity() {
         // The reply rows are rebuilt from scratch on every load. The owner index is set before the
         // rows are added.
         replayAdapter.clear()
-        replayAdapter.setMarketItemOwnerIdx(marketInfo.memberIdx)
+        replayAdapter.marketItemOwnerIdx = marketInfo.memberIdx
         if (!marketReplyLIst.isNullOrEmpty()) {
             for (item in marketReplyLIst) {
                 // Each reply is wrapped as MarketReplyData with view type 3003. The casts in the
@@ -607,10 +607,10 @@ class MarketItemDetailActivity : BaseSinchActivity() {
             rereplyLayout.visibility = View.VISIBLE
             replyReinputIcon.visibility = View.VISIBLE
 
-            rereplyNick.text = tempSelectedReplyItem?.memberNickname
+            rereplyNick.text = tempSelectedReplyItem?.MemberNickname
             // This shows the selected reply's content after the nickname, so the user can see what
             // they are answering.
-            rereplyContent.text = "님의 댓글에 답글 작성(${tempSelectedReplyItem?.replyContent})"
+            rereplyContent.text = "님의 댓글에 답글 작성(${tempSelectedReplyItem?.ReplyContent})"
         }
     }
 

@@ -40,7 +40,7 @@ class MarketReplyViewHolder(itemView: View, private val marketItemOwnerIdx: Long
 
         // A null replyStep counts as 0. Only exactly 1 marks a reply row, which hides the reply
         // icon.
-        val isReply = (data.replyStep ?: 0) == 1
+        val isReply = (data.ReplyStep ?: 0) == 1
 
         replyIconView.visibility = if (isReply) {
             View.GONE
@@ -49,22 +49,22 @@ class MarketReplyViewHolder(itemView: View, private val marketItemOwnerIdx: Long
         }
 
         // The reply input shows only on step-1 rows that are still in use.
-        reInputText.visibility = if (isReply && data.isUse) {
+        reInputText.visibility = if (isReply && data.isUse()) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        nickText.text = data.memberNickname
-        messaageText.text = data.replyContent
+        nickText.text = data.MemberNickname
+        messaageText.text = data.ReplyContent
 
         // A missing regDate is passed as 0L.
-        dateText.text = TimeUtils.TimeGap(context, data.regDate ?: 0L)
+        dateText.text = TimeUtils.TimeGap(context, data.RegDate ?: 0L)
 
 
         // Long? equality treats two nulls as equal, so a null owner and a null memberIdx still
         // show the owner label.
-        if (marketItemOwnerIdx == data.memberIdx) {
+        if (marketItemOwnerIdx == data.MemberIdx) {
             ownerText.visibility = View.VISIBLE
             nickText.setTextColor(ContextCompat.getColor(context, R.color.primary_text))
         } else {
@@ -74,14 +74,14 @@ class MarketReplyViewHolder(itemView: View, private val marketItemOwnerIdx: Long
 
         // The explicit null check stops a null memberIdx from matching. Delete shows only on the
         // logged-in member's own rows that are still in use.
-        deleteView.visibility = if (data.memberIdx != null && loginMemberIdx == data.memberIdx && data.isUse) {
+        deleteView.visibility = if (data.MemberIdx != null && loginMemberIdx == data.MemberIdx && data.isUse()) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
         // Rows not in use are drawn in the hint colour.
-        if (data.isUse) {
+        if (data.isUse()) {
             messaageText.setTextColor(ContextCompat.getColor(context, R.color.primary_text))
         } else {
             messaageText.setTextColor(ContextCompat.getColor(context, R.color.hint_text))
