@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.lorraren.atloves.util.Logger;
+import com.lorraren.atloves.rest.RESTServiceGenerator;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +30,7 @@ import java.util.UUID;
  */
 public class AdApiManager {
 
-    private static final String URL_AD = "https://ads-api.example/api/AdCampaign";
+    private final String URL_AD = RESTServiceGenerator.serverUrl("https://ads-api.example/api/AdCampaign");
 
     private static final String TAG = AdApiManager.class.getName();
     private final String mid;

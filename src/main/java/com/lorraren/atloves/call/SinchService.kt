@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 @AndroidEntryPoint
-class SinchService : Service() {
+class SinchService : Hilt_SinchService() {
     private var messenger: Messenger? = null
     private val mSinchServiceInterface = SinchServiceInterface()
     private var mSinchClient: SinchClient? = null
