@@ -32,8 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.fail;
 
@@ -62,12 +60,12 @@ public final class AppTestSupport {
 
     /** Signs a member up as the app does (PUT /api/Member/Edit) and returns its Mid. */
     public static String signUp(String deviceId, String nickname, int sex) throws Exception {
-        String reply = http("PUT", "/api/Member/Edit", "DeviceId", deviceId, "MemberNickName", nickname, "MemberSex", String.valueOf(sex),
+        String reply = http("PUT", "/api/Member/Edit", "DeviceId", deviceId, "MemberNickName", nickname, "MemberSexCode", "00100100" + sex,
                 "MemberAge", "25", "MemberTitle", "1", "ChatChannelIdx1", "1", "ChatChannelIdx2", "2",
                 "MemberLatitude", "37.5", "MemberLongitude", "127.0");
-        Matcher m = Pattern.compile("\"MemberId\"\\s*:\\s*\"([^\"]+)\"").matcher(reply);
-        if (!m.find()) fail("sign-up failed: " + reply);
-        return m.group(1);
+        String mid = new org.json.JSONObject(reply).optString("MemberId");
+        if (mid.isEmpty()) fail("sign-up failed: " + reply);
+        return mid;
     }
 
     /** This device's id, as the app sends it. */
@@ -155,5 +153,78 @@ public final class AppTestSupport {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
+    }
+
+    /** Logs this device in as the app does after login: the member's profile stored in PrefLogin. */
+    public static void login(String mid) throws Exception {
+        org.json.JSONObject reply = new org.json.JSONObject(http("GET", "/api/Member/Info", "Mid", mid));
+        new com.lorraren.atloves.preference.PrefLogin(RuntimeEnvironment.getApplication()).setLoginProfileMember(
+                new com.google.gson.Gson().fromJson(reply.getJSONArray("jsonData").getJSONObject(0).toString(), com.lorraren.atloves.data.ProfileMember.class));
+    }
+
+    /** Uploads a small JPEG as the app's file upload does (multipart POST /File) and returns its URL. */
+    public static String upload(String mid, String serviceCode) throws Exception {
+        String b = "atlovesBoundary";
+        ByteArrayOutputStream img = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", img);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("atloves.server") + "/File").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"Mid\"\r\n\r\n" + mid + "\r\n--" + b
+                    + "\r\nContent-Disposition: form-data; name=\"ServiceCode\"\r\n\r\n" + serviceCode + "\r\n--" + b
+                    + "\r\nContent-Disposition: form-data; name=\"UploadFileName\"; filename=\"a.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(img.toByteArray());
+            out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new org.json.JSONObject(reply).getJSONObject("jsonData").getString("FileUrl");
+    }
+
+    /** Clicks the shown view with this text, or its nearest clickable parent, as a finger would. */
+    public static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) fail("no shown view with text " + text + " in " + visibleTexts(root));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Picks a photo in the app's picker (TedRxBottomPicker): taps the gallery row, then answers with a small JPEG file. */
+    public static void pickPhoto(Activity activity) throws Exception {
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "앨범");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        java.io.File f = java.io.File.createTempFile("pick", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+        Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+    }
+
+    /** Lets animations run as a phone's frames would (drawer slides, scrolls): advances the clock and draws the window. */
+    public static void drawFrames(Activity activity, int millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** Starts the app as the phone's launcher does (LauncherActivity: config, device login) and returns the MainActivity it reaches. */
+    public static MainActivity launchToMain() {
+        Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Intent[] next = new Intent[1];
+        waitFor("the main screen", () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        return (MainActivity) followNextActivity();
     }
 }

@@ -175,7 +175,7 @@ public class DefragDetailViewActivity extends BaseSinchActivity implements Defra
      * Asks for the replies after the last one shown, so the first call loads them all.
      */
     private void loadReplies() {
-        int lastReplyIdx = replyItems.isEmpty() ? DefragmentReplyListManager.INIT_PAGE : replyItems.get(replyItems.size() - 1).getReplyIdx();
+        int lastReplyIdx = replyItems.isEmpty() ? DefragmentReplyListManager.INIT_PAGE : replyItems.get(replyItems.size() - 1).getReplyIdx() + 1;
         replyManager.getList(lastReplyIdx);
     }
 

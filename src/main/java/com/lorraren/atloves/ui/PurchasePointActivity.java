@@ -43,8 +43,8 @@ public class PurchasePointActivity extends BasePurchaseActivity {
             PurchaseManager.IN_APP_ID_10, PurchaseManager.IN_APP_ID_11, PurchaseManager.IN_APP_ID_12,
             PurchaseManager.IN_APP_ID_13, PurchaseManager.IN_APP_ID_14
     };
-    private static final int[] ITEM_POINTS = {1000, 3000, 5000, 10000, 30000};
-    private static final int[] ITEM_PLUS_PERCENT = {0, 5, 10, 15, 20};
+    private static final int[] ITEM_POINTS = {100, 300, 500, 1000, 2000};
+    private static final int[] ITEM_PLUS_PERCENT = {0, 0, 10, 20, 25};
 
     @BindView(R.id.a_purchase_point_item_layout_1)
     LinearLayout aPurchasePointItemLayout1;

@@ -4,7 +4,7 @@ package com.lorraren.atloves.constants.market;
  * Deal status codes of a market item (DealStatusCode).
  */
 public enum DealStatus {
-    DONE(2);
+    DONE(9);
 
     private final int code;
 

@@ -227,9 +227,9 @@ class GpsManager3(val activity: Activity,
 
             if (location != null) {
                 Timber.d("Foreground ${location.toText()}")
-                onChangedLocationListener.changedLocation(location)
-                // The listener sees the location before it is saved to preferences.
+                // Saved first: the listener sends the stored location to the server.
                 prefGPS.setLocation(location)
+                onChangedLocationListener.changedLocation(location)
             }
         }
     }

@@ -213,12 +213,12 @@ class ChatSideView : FrameLayout {
         }
 
         val a = getContext().obtainStyledAttributes(null, com.google.android.material.R.styleable.NavigationView, 0, R.style.Widget_Design_NavigationView)
-        setBackground(a.getDrawable(1))
-        if (a.hasValue(8)) {
-            ViewCompat.setElevation(this, a.getDimensionPixelSize(8, 0).toFloat())
+        setBackground(a.getDrawable(com.google.android.material.R.styleable.NavigationView_android_background))
+        if (a.hasValue(com.google.android.material.R.styleable.NavigationView_elevation)) {
+            ViewCompat.setElevation(this, a.getDimensionPixelSize(com.google.android.material.R.styleable.NavigationView_elevation, 0).toFloat())
         }
-        ViewCompat.setFitsSystemWindows(this, a.getBoolean(2, false))
-        mMaxWidth = a.getDimensionPixelSize(3, 0)
+        ViewCompat.setFitsSystemWindows(this, a.getBoolean(com.google.android.material.R.styleable.NavigationView_android_fitsSystemWindows, false))
+        mMaxWidth = a.getDimensionPixelSize(com.google.android.material.R.styleable.NavigationView_android_maxWidth, 0)
         a.recycle()
 
         view = mLayoutInflater.inflate(R.layout.v_chat_side_navigation, null, false)

@@ -1,0 +1,108 @@
+package com.lorraren.atloves.more;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lorraren.atloves.LauncherActivity;
+import com.lorraren.atloves.MainActivity;
+import com.lorraren.atloves.R;
+import com.lorraren.atloves.interfaceModel.WebAppInterface;
+import com.lorraren.atloves.server.StubServer;
+import com.lorraren.atloves.ui.AdapterActivity;
+import com.lorraren.atloves.ui.BoardListActivity;
+import com.lorraren.atloves.ui.DefragNearListActivity;
+import com.lorraren.atloves.ui.PurchasePointActivity;
+import com.lorraren.atloves.ui.WebViewActivity;
+import com.lorraren.atloves.ui.question.QuestionListActivity2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static com.lorraren.atloves.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The More tab: points, the latest notice, the ad banner, the service-list page with its bridge, and the menu entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+    private String me;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        me = signUp(deviceId(), "나무", 1);
+        login(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        main = followNextActivity();
+        assertTrue(main instanceof MainActivity);
+        clickText(main.getWindow().getDecorView(), "더보기");
+        waitFor("the More tab", () -> main.findViewById(R.id.f_more2_menu_help_notice) != null);
+    }
+
+    private boolean shows(Activity a, String text) {
+        return visibleTexts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void moreTabShowsPointsNoticeBannerAndServicePage() throws Exception {
+        waitFor("points, profile and the latest notice", () -> shows(main, "100") && shows(main, "나무")
+                && (shows(main, "서비스 오픈 안내") || shows(main, "Welcome")));
+
+        ViewGroup banner = main.findViewById(R.id.f_more2_menu_rolling);
+        waitFor("the banner", banner::isShown);
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        Activity web = followNextActivity();
+        assertTrue(web instanceof WebViewActivity);
+        WebView page = web.findViewById(R.id.a_webview_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://partner.example/event?Mid=" + me + "&"));
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://partner.example/next"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=com.example.game"));
+        assertEquals("market://details?id=com.example.game", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertFalse(web.findViewById(R.id.a_webview_progress).isShown());
+
+        WebView services = main.findViewById(R.id.f_more2_other_service_webview);
+        assertTrue(shadowOf(services).getLastLoadedUrl().startsWith("https://api.example/More/ServiceList?Mid=" + me + "&"));
+        WebAppInterface bridge = (WebAppInterface) shadowOf(services).getJavascriptInterface("Android");
+        Map<String, Object> help = StubServer.table("Service").get(0);
+        bridge.callJsServiceView("{\"Title\":\"" + help.get("Title") + "\",\"rUrl\":\"" + help.get("rUrl") + "\"}");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(help.get("rUrl"), browser.getDataString());
+        bridge.callJsServiceView("{\"Title\":\"이벤트\",\"rUrl\":\"https://api.example/event\"}");
+        assertTrue(followNextActivity() instanceof WebViewActivity);
+        bridge.callJsDefrag();
+        assertTrue(followNextActivity() instanceof DefragNearListActivity);
+    }
+
+    @Test
+    public void menuEntriesOpenTheirScreens() throws Exception {
+        Object[][] entries = {
+                {R.id.f_more2_menu_help_notice, BoardListActivity.class}, {R.id.f_more2_menu_help_guide, BoardListActivity.class},
+                {R.id.f_more2_menu_help_safe, AdapterActivity.class}, {R.id.f_more2_menu_help_ask, QuestionListActivity2.class},
+                {R.id.f_more2_menu_help_help, WebViewActivity.class}, {R.id.f_more2_menu_help_partner, WebViewActivity.class},
+                {R.id.f_more2_menu_point_purchase_charge, PurchasePointActivity.class}};
+        for (Object[] e : entries) {
+            main.findViewById((Integer) e[0]).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+        }
+
+        main.findViewById(R.id.f_more2_menu_point_free_daily).performClick();
+        waitFor("the daily points", () -> StubServer.table("Point").stream().anyMatch(p -> "daily".equals(p.get("PointType"))));
+    }
+}
