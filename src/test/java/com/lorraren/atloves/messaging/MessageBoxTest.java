@@ -79,7 +79,8 @@ public class MessageBoxTest {
         MainActivity main = messageTab();
         Shadows.shadowOf(main).clickMenuItem(R.id.action_msg_list_all_read);
         confirm();
-        waitFor("read on the server", () -> num(myBox(), "NewFlag") == 0);
+        waitFor("read on the server and on screen", () -> num(myBox(), "NewFlag") == 0
+                && !visibleTexts(main.getWindow().getDecorView()).contains("N"));
 
         Shadows.shadowOf(main).clickMenuItem(R.id.action_msg_list_all_del);
         confirm();
