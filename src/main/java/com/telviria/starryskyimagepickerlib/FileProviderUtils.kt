@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import com.telviria.starryskyimagepickerlib.utils.Logger
+import com.lorraren.atloves.util.Logger
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat

@@ -8,12 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 public class KeyboardUtils {
 
     public static void hideKeyboard(Activity activity) {
-        View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        EtcUtils.hideKeyboard(activity);
     }
 
     /**
