@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
+import com.lorraren.atloves.util.Logger
 import java.io.File
 
 object FileUtils {
