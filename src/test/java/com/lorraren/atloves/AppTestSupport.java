@@ -42,14 +42,12 @@ public final class AppTestSupport {
 
     /** Starts the server stand-in with fresh data and points the app at it (the setting atloves.server); gives the
      *  device the ANDROID_ID that every phone has, and lets the app's bindService reach SinchService as Android does. */
-    public static String startServer() throws Exception {
+    public static void startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c7e9a1d4e60");
         bindable(app, SinchService.class);
         bindable(app, ForegroundOnlyLocationService.class);
-        String url = StubServer.start();
-        System.setProperty("atloves.server", url);
-        return url;
+        System.setProperty("atloves.server", StubServer.start());
     }
 
     private static void bindable(Application app, Class<? extends Service> type) {
@@ -139,6 +137,16 @@ public final class AppTestSupport {
         }
     }
 
+    /** Waits until the app starts a screen (intents with no component, such as the picker's, are passed over) and starts it. */
+    public static Activity nextActivity() {
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the next screen", () -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) app.getNextStartedActivity();
+            return app.peekNextStartedActivity() != null;
+        });
+        return followNextActivity();
+    }
+
     /** The texts of the shown TextViews (buttons included) of a view tree, in order. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
@@ -153,6 +161,11 @@ public final class AppTestSupport {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
+    }
+
+    /** Whether the activity's window shows this text. */
+    public static boolean shows(Activity a, String text) {
+        return visibleTexts(a.getWindow().getDecorView()).contains(text);
     }
 
     /** Logs this device in as the app does after login: the member's profile stored in PrefLogin. */
@@ -190,7 +203,7 @@ public final class AppTestSupport {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -3,20 +3,14 @@ package com.moditt.lib.rollingbanner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rd.PageIndicatorView;
-
 public class RollingBanner extends FrameLayout {
     private final ViewPager pager;
-    private final PageIndicatorView indicator;
     private boolean enableRolling;
-    private boolean flingAble = true;
     private boolean smoothScroll;
     private int rollingDelay = 3000;
 
@@ -31,26 +25,10 @@ public class RollingBanner extends FrameLayout {
         }
     };
 
-    public RollingBanner(Context context) {
-        this(context, null);
-    }
-
     public RollingBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pager = new ViewPager(context) {
-            @Override
-            public boolean onInterceptTouchEvent(MotionEvent ev) {
-                return flingAble && super.onInterceptTouchEvent(ev);
-            }
-
-            @Override
-            public boolean onTouchEvent(MotionEvent ev) {
-                return flingAble && super.onTouchEvent(ev);
-            }
-        };
+        pager = new ViewPager(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicator = new PageIndicatorView(context);
-        addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     public void setEnableRolling(boolean enableRolling) {
@@ -59,7 +37,6 @@ public class RollingBanner extends FrameLayout {
     }
 
     public void setEnableIndicator(boolean enableIndicator) {
-        indicator.setVisibility(enableIndicator ? VISIBLE : GONE);
     }
 
     public void setRollingDelay(int rollingDelay) {
@@ -68,7 +45,6 @@ public class RollingBanner extends FrameLayout {
     }
 
     public void setFlingAble(boolean flingAble) {
-        this.flingAble = flingAble;
     }
 
     public void setSmoothScroll(boolean smoothScroll) {
@@ -77,7 +53,6 @@ public class RollingBanner extends FrameLayout {
 
     public void setAdapter(RollingViewPagerAdapter<?> adapter) {
         pager.setAdapter(adapter);
-        indicator.setViewPager(pager);
         schedule();
     }
 

@@ -14,10 +14,6 @@ public class WheelMenuView extends FrameLayout {
 
     private OnItemClickListener itemClickListener;
 
-    public WheelMenuView(Context context) {
-        super(context);
-    }
-
     public WheelMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,8 +4,6 @@ import android.app.Service;
 
 import com.lorraren.atloves.Hilt_ThisApp;
 
-import dagger.hilt.internal.UnsafeCasts;
-
 /**
  * Injects SinchService through the service component when the service is created.
  */
@@ -15,7 +13,7 @@ public abstract class Hilt_SinchService extends Service {
     public void onCreate() {
         ((SinchService_GeneratedInjector) ((Hilt_ThisApp) getApplication()).singletonComponent()
                 .serviceComponentBuilder().service(this).build())
-                .injectSinchService(UnsafeCasts.<SinchService>unsafeCast(this));
+                .injectSinchService((SinchService) this);
         super.onCreate();
     }
 }

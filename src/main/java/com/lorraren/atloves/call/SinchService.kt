@@ -1,6 +1,5 @@
 package com.lorraren.atloves.call
 
-import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder

@@ -25,7 +25,6 @@ import com.lorraren.atloves.util.ScreenSizeUtils;
 import com.lorraren.atloves.util.StringUtils;
 
 import java.text.DecimalFormat;
-import java.util.List;
 
 import timber.log.Timber;
 

@@ -1,7 +1,5 @@
 package com.lorraren.atloves.rest;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,7 +12,6 @@ import retrofit.client.Header;
 import retrofit.client.Request;
 import retrofit.client.Response;
 import retrofit.client.UrlConnectionClient;
-import retrofit.converter.GsonConverter;
 
 /**
  * Builds the Retrofit services. When the JVM property atloves.server (e.g. http://127.0.0.1:8123)
@@ -26,7 +23,6 @@ public class RESTServiceGenerator {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(serverUrl(baseUrl))
                 .setClient(new Client())
-                .setConverter(new GsonConverter(new Gson()))
                 .setRequestInterceptor(new SessionRequestInterceptor())
                 .build();
         return adapter.create(serviceClass);

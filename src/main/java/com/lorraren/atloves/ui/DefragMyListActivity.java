@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +55,7 @@ public class DefragMyListActivity extends BaseSinchActivity {
 
         setCheckFinishFlag(false);
         showBackFinishButton();
-        setTopTitle(getString(R.string.text_defrag_my_list_title));
+        setTopTitle(getString(R.string.menu_defrag_mylist));
 
         tabView = findViewById(R.id.a_defrag_my_list_tab);
         RecyclerView recyclerView = findViewById(R.id.a_defrag_my_list_recyclerview);
@@ -139,7 +138,7 @@ public class DefragMyListActivity extends BaseSinchActivity {
         public void onError(String error) {
             isLoading = false;
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(DefragMyListActivity.this, error, Toast.LENGTH_SHORT).show();
+            showToast(error);
         }
     };
 }

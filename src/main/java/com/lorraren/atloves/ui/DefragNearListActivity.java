@@ -19,7 +19,7 @@ public class DefragNearListActivity extends BaseSinchActivity {
 
     @Override
     protected int getLayoutResource() {
-        return R.layout.activity_defrag_near_list;
+        return R.layout.a_adapter;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DefragNearListActivity extends BaseSinchActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.a_defrag_near_list_content, new DefragNearListFragment())
+                    .replace(R.id.a_adapter_content, new DefragNearListFragment())
                     .commit();
         }
     }

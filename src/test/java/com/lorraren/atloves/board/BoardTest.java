@@ -48,10 +48,6 @@ public class BoardTest {
         more = new MoreModelV3(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    private static boolean shows(Activity a, String text) {
-        return visibleTexts(a.getWindow().getDecorView()).contains(text);
-    }
-
     private static String page(Activity a, int webView) {
         return shadowOf((WebView) a.findViewById(webView)).getLastLoadDataWithBaseURL().data;
     }

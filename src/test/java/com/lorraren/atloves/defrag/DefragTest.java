@@ -2,18 +2,17 @@ package com.lorraren.atloves.defrag;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.lorraren.atloves.LauncherActivity;
 import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
+import com.lorraren.atloves.messaging.Chats;
 import com.lorraren.atloves.server.StubServer;
 import com.lorraren.atloves.ui.DefragDetailViewActivity;
 import com.lorraren.atloves.ui.DefragMyListActivity;
@@ -60,12 +59,8 @@ public class DefragTest {
         return reply.replaceAll(".*\"DefragNewIdx\":(\\d+).*", "$1");
     }
 
-    private static boolean shows(Activity a, String text) {
-        return visibleTexts(a.getWindow().getDecorView()).contains(text);
-    }
-
     private static Map<String, Object> row(String table, String key, Object value) {
-        return StubServer.table(table).stream().filter(r -> String.valueOf(r.get(key)).equals(String.valueOf(value))).findFirst().orElse(null);
+        return Chats.rows(table, key, value).get(0);
     }
 
     /** Taps the join icon of the list row that shows this title. */
@@ -73,10 +68,6 @@ public class DefragTest {
         ViewGroup rows = list.findViewById(R.id.f_base_tab_list_recyclerview);
         for (int i = 0; i < rows.getChildCount(); i++)
             if (visibleTexts(rows.getChildAt(i)).contains(title)) rows.getChildAt(i).findViewById(R.id.i_defrag_write_note).performClick();
-    }
-
-    private static void answerYes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static List<String> replies() {
@@ -119,16 +110,15 @@ public class DefragTest {
         pickPhoto(form);
         waitFor("the photo uploaded", () -> StubServer.table("File").size() == 1 && !form.findViewById(R.id.f_register_defrag_upload_progress).isShown());
         form.findViewById(R.id.f_register_defrag_register).performClick();
-        answerYes();
+        Chats.confirm();
 
-        waitFor("the detail screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity detail = nextActivity();
         Map<String, Object> d = row("Defrag", "DefragTitle", "토요 보드게임");
         assertEquals("강남역 2시", d.get("DefragContent"));
         assertEquals("책벌레", d.get("MemberDefragNickname"));
         assertEquals(10L, d.get("MaleCount"));
         assertEquals("001002003", StubServer.table("File").get(0).get("ServiceCode"));
         assertTrue(String.valueOf(d.get("DefragPhoto")).endsWith("/File/1.jpg"));
-        Activity detail = followNextActivity();
         assertTrue(detail instanceof DefragDetailViewActivity);
         waitFor("the new group's detail", () -> shows(detail, "토요 보드게임") && shows(detail, "강남역 2시"));
 
@@ -152,7 +142,7 @@ public class DefragTest {
         waitFor("the nickname dialog", () -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.v_join_defrag_edittext) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.v_join_defrag_edittext)).setText("산토끼");
-        answerYes();
+        Chats.confirm();
         waitFor("the detail screen", () -> shadowOf(list).peekNextStartedActivity() != null);
         Activity detail = followNextActivity();
         assertTrue(detail instanceof DefragDetailViewActivity);
@@ -215,14 +205,14 @@ public class DefragTest {
         assertTrue(form instanceof DefragRegisterActivity);
         ((EditText) form.findViewById(R.id.f_register_defrag_title)).setText("주말 독서");
         form.findViewById(R.id.f_register_defrag_register).performClick();
-        answerYes();
+        Chats.confirm();
         waitFor("edited", () -> "주말 독서".equals(d.get("DefragTitle")));
         waitFor("the edited detail", () -> shadowOf(form).peekNextStartedActivity() != null);
         Activity edited = followNextActivity();
         waitFor("the new title", () -> shows(edited, "주말 독서"));
 
         edited.findViewById(R.id.f_navigation_admin_menu_del).performClick();
-        answerYes();
+        Chats.confirm();
         waitFor("deleted", () -> edited.isFinishing());
         assertEquals("0", String.valueOf(d.get("UseFlag")));
     }

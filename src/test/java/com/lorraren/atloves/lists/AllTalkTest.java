@@ -2,7 +2,6 @@ package com.lorraren.atloves.lists;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorraren.atloves.AppTestSupport;
 import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
+import com.lorraren.atloves.messaging.Chats;
 import com.lorraren.atloves.server.StubServer;
 import com.lorraren.atloves.ui.AllTalkRegisterTalkActivity;
 import com.lorraren.atloves.util.StringUtils;
@@ -128,7 +128,7 @@ public class AllTalkTest {
         openFeed(3);
         feed.getChildAt(2).performLongClick();
         AlertDialog report = dialog();
-        EditText reason = findEditText(report.getWindow().getDecorView());
+        EditText reason = Chats.shown(report.getWindow().getDecorView(), EditText.class);
         reason.setText("광고 글");
         report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the report accepted", () -> main.getString(R.string.msg_content_refuse_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -146,17 +146,5 @@ public class AllTalkTest {
         assertEquals("글 50", ((TextView) feed.getChildAt(0).findViewById(R.id.i_alltalk_topic)).getText().toString());
         feed.scrollToPosition(49);
         waitFor("the second page", () -> feed.getAdapter().getItemCount() == 53);
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText e = findEditText(g.getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 }

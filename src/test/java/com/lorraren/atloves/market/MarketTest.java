@@ -2,17 +2,16 @@ package com.lorraren.atloves.market;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
 import com.lorraren.atloves.preference.LocationGpsPreference;
+import com.lorraren.atloves.messaging.Chats;
 import com.lorraren.atloves.server.StubServer;
 import com.lorraren.atloves.ui.AdapterActivity;
 import com.lorraren.atloves.ui.pages.buysell.MarketMainActivity;
@@ -61,29 +60,12 @@ public class MarketTest {
         return reply.replaceAll(".*\"MarketNewIdx\":(\\d+).*", "$1");
     }
 
-    private static void joinMarket() throws Exception {
-        http("POST", "/api/Market/Member", "Mid", deviceMid(), "MemberNickname", "장터왕", "Latitude", "37.5", "Longitude", "127.0");
-    }
-
-    private static String deviceMid() {
-        return new com.lorraren.atloves.preference.PrefLogin(RuntimeEnvironment.getApplication()).getLoginMid();
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return visibleTexts(a.getWindow().getDecorView()).contains(text);
+    private void joinMarket() throws Exception {
+        http("POST", "/api/Market/Member", "Mid", me, "MemberNickname", "장터왕", "Latitude", "37.5", "Longitude", "127.0");
     }
 
     private static Map<String, Object> row(String table, String key, Object value) {
-        return StubServer.table(table).stream().filter(r -> String.valueOf(r.get(key)).equals(String.valueOf(value))).findFirst().orElse(null);
-    }
-
-    private static void answerYes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static Activity next(Activity from) {
-        waitFor("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return followNextActivity();
+        return Chats.rows(table, key, value).get(0);
     }
 
     @Test
@@ -93,7 +75,7 @@ public class MarketTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new MoreModelV3(main).onClickItem(MoreModelV3.MENU_MARKET);
         Activity market = followNextActivity();
-        Activity register = next(market);
+        Activity register = nextActivity();
         assertTrue(register instanceof MarketUserRegisterActivity);
         EditText nick = register.findViewById(R.id.a_market_user_register_input_nick);
         nick.setText("판매왕");
@@ -105,7 +87,7 @@ public class MarketTest {
         nick.setText("장터왕");
         register.findViewById(R.id.a_market_user_register_done).performClick();
 
-        Activity list = next(register);
+        Activity list = nextActivity();
         assertTrue(list instanceof MarketMainActivity);
         assertEquals("장터왕", row("MarketMember", "MemberIdx", 2).get("MemberNickname"));
         waitFor("both items", () -> shows(list, "자전거") && shows(list, "부산 책상"));
@@ -181,7 +163,7 @@ public class MarketTest {
     @Test
     public void sellerClosesRenewsAndDeletesAndSeesMyPage() throws Exception {
         joinMarket();
-        String idx = item(deviceMid(), "원목 의자", "37.5", "127.0");
+        String idx = item(me, "원목 의자", "37.5", "127.0");
         Activity market = Robolectric.buildActivity(MarketMainActivity.class, new android.content.Intent().putExtra("bundle.buysell.tabPosition", 1)).setup().get();
         waitFor("my page", () -> shows(market, "장터왕") && shows(market, "1건"));
         clickText(market.getWindow().getDecorView(), "원목 의자");
@@ -191,17 +173,17 @@ public class MarketTest {
         Map<String, Object> it = row("Market", "MarketIdx", idx);
         it.put("RegDate", 0L);
         detail.findViewById(R.id.p_market_item_detail_content_deal_redeal).performClick();
-        answerYes();
+        Chats.confirm();
         waitFor("renewed", () -> (Long) it.get("RegDate") > 0);
 
         detail.findViewById(R.id.p_market_item_detail_content_deal_done).performClick();
-        answerYes();
+        Chats.confirm();
         waitFor("closed", () -> detail.findViewById(R.id.p_market_item_detail_content_deal_end).isShown());
         assertEquals("거래완료", it.get("DealStatusName"));
         assertFalse(detail.findViewById(R.id.p_market_item_detail_content_favorite).isShown());
 
         shadowOf(detail).clickMenuItem(R.id.menu_market_my_item_delete);
-        answerYes();
+        Chats.confirm();
         waitFor("deleted", detail::isFinishing);
         assertEquals("0", String.valueOf(it.get("UseFlag")));
     }

@@ -1,9 +1,7 @@
 package com.lorraren.atloves.messaging;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,12 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import static com.lorraren.atloves.AppTestSupport.http;
-import static com.lorraren.atloves.AppTestSupport.visibleTexts;
+import static com.lorraren.atloves.AppTestSupport.shows;
 import static com.lorraren.atloves.AppTestSupport.waitFor;
 import static com.lorraren.atloves.messaging.Chats.confirm;
 import static com.lorraren.atloves.messaging.Chats.idx;
@@ -54,10 +50,6 @@ public class MessageChatTest {
         Chats.send(other, me, "안녕하세요");
         controller = Chats.openChat(me, "안녕하세요");
         chat = controller.get();
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return visibleTexts(a.getWindow().getDecorView()).contains(text);
     }
 
     private void type(String text) {
@@ -93,14 +85,7 @@ public class MessageChatTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chat.findViewById(R.id.a_message_chat_bottom_input_photo).performClick();
         Chats.item(0);
-        AppTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "앨범");
-        AppTestSupport.settle(100);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppTestSupport.pickPhoto(chat);
         waitFor("the photo message on the server", () -> rows("Message", "MessageType_2", 2L).size() == 1);
         Map<String, Object> sent = rows("Message", "MessageType_2", 2L).get(0);
         assertEquals(idx(me), Chats.num(sent, "SendMemberIdx"));

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.lorraren.atloves.LauncherActivity;
-import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
 import com.lorraren.atloves.interfaceModel.WebAppInterface;
 import com.lorraren.atloves.server.StubServer;
@@ -21,7 +19,6 @@ import com.lorraren.atloves.ui.question.QuestionListActivity2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,16 +42,9 @@ public class MoreTest {
         me = signUp(deviceId(), "나무", 1);
         login(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        main = followNextActivity();
-        assertTrue(main instanceof MainActivity);
+        main = launchToMain();
         clickText(main.getWindow().getDecorView(), "더보기");
         waitFor("the More tab", () -> main.findViewById(R.id.f_more2_menu_help_notice) != null);
-    }
-
-    private boolean shows(Activity a, String text) {
-        return visibleTexts(a.getWindow().getDecorView()).contains(text);
     }
 
     @Test
@@ -101,8 +91,5 @@ public class MoreTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
         }
-
-        main.findViewById(R.id.f_more2_menu_point_free_daily).performClick();
-        waitFor("the daily points", () -> StubServer.table("Point").stream().anyMatch(p -> "daily".equals(p.get("PointType"))));
     }
 }

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorraren.atloves.AppTestSupport;
 import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
+import com.lorraren.atloves.messaging.Chats;
 import com.lorraren.atloves.server.StubServer;
 import com.lorraren.atloves.ui.AdapterActivity;
 import com.lorraren.atloves.ui.pages.profile.ProfileHiddenAlbumOtherFragment;
@@ -53,7 +54,7 @@ public class HiddenAlbumTest {
     }
 
     private static Map<String, Object> member(long idx) {
-        return StubServer.table("Member").stream().filter(m -> String.valueOf(m.get("MemberIdx")).equals(String.valueOf(idx))).findFirst().get();
+        return Chats.rows("Member", "MemberIdx", idx).get(0);
     }
 
     private static Dialog dialog() {

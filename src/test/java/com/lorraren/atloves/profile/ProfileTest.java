@@ -21,7 +21,7 @@ import com.lorraren.atloves.AppTestSupport;
 import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
 import com.lorraren.atloves.interfaceModel.WebAppInterface;
-import com.lorraren.atloves.server.StubServer;
+import com.lorraren.atloves.messaging.Chats;
 import com.lorraren.atloves.ui.ProfileImageViewActivity;
 import com.lorraren.atloves.ui.pages.profile.ProfileExtendFragment;
 import com.lorraren.atloves.ui.pages.profile.ProfileHiddenAlbumOtherFragment;
@@ -46,20 +46,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ProfileTest {
-    private String sky, me;
+    private String sky;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
         sky = AppTestSupport.signUp("device-sky", "하늘", 1);
-        me = AppTestSupport.signUp(AppTestSupport.deviceId(), "별빛", 2);
+        AppTestSupport.signUp(AppTestSupport.deviceId(), "별빛", 2);
         http("POST", "/api/Alltalk", "Mid", sky, "AlltalkContent", "안녕하세요");
         main = AppTestSupport.launchToMain();
     }
 
     private static Map<String, Object> member(long idx) {
-        return StubServer.table("Member").stream().filter(m -> String.valueOf(m.get("MemberIdx")).equals(String.valueOf(idx))).findFirst().get();
+        return Chats.rows("Member", "MemberIdx", idx).get(0);
     }
 
     private static <T extends Fragment> T fragment(Activity a, Class<T> type) {

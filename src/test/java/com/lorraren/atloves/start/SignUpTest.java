@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -38,15 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private Activity form;
-
-    private Activity next() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor("the next screen", () -> {
-            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) app.getNextStartedActivity();
-            return app.peekNextStartedActivity() != null;
-        });
-        return AppTestSupport.followNextActivity();
-    }
 
     private void tap(int id) {
         form.findViewById(id).performClick();
@@ -80,7 +70,7 @@ public class SignUpTest {
         AppTestSupport.signUp("device-other", "하늘", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        form = next();
+        form = AppTestSupport.nextActivity();
         assertTrue("reached " + form, form instanceof ProfileBasicActivity);
         waitFor("the form", () -> form.findViewById(R.id.f_profile_gender_female).isShown()
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
@@ -118,7 +108,7 @@ public class SignUpTest {
         type(R.id.f_profile_nickname, "새별");
         tap(R.id.f_profile_save_profile);
         dialog("the save confirmation").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity launcher = next();
+        Activity launcher = AppTestSupport.nextActivity();
         assertTrue("reached " + launcher, launcher instanceof LauncherActivity);
         Map<String, Object> me = StubServer.table("Member").get(1);
         assertEquals("새별", me.get("MemberNickName"));
@@ -129,6 +119,6 @@ public class SignUpTest {
         assertEquals(1L, ((Number) me.get("PhoneCertifyFlag")).longValue());
         assertTrue(me.get("ChatChannelName2").toString().length() > 0);
 
-        assertTrue(next() instanceof MainActivity);
+        assertTrue(AppTestSupport.nextActivity() instanceof MainActivity);
     }
 }

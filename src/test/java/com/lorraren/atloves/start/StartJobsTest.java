@@ -28,12 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
 
 import static com.lorraren.atloves.AppTestSupport.http;
 import static com.lorraren.atloves.AppTestSupport.waitFor;
+import static com.lorraren.atloves.messaging.Chats.idx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +80,6 @@ public class StartJobsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(launcher.isFinishing());
-    }
-
-    private static long idx(String mid) {
-        return Long.parseLong(new String(Base64.getDecoder().decode(mid), StandardCharsets.UTF_8));
     }
 
     private static long myBoxes(String mid, long useFlag) {

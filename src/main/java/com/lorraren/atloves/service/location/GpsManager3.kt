@@ -28,8 +28,8 @@ import timber.log.Timber
 
 /**
  * Ties the activity lifecycle to ForegroundOnlyLocationService. It binds in onStart and receives
- * broadcasts from onResume to onPause. It unbinds in onStop. Each location it receives goes to the
- * listener and is then stored in prefGPS.
+ * broadcasts from onResume to onPause. It unbinds in onStop. Each location it receives is stored in
+ * prefGPS and then goes to the listener.
  */
 class GpsManager3(val activity: Activity,
                   private val onChangedLocationListener: OnChangedLocationListener) {

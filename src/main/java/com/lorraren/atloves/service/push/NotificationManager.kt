@@ -70,8 +70,8 @@ object NotificationManager {
     }
 
     /**
-     * Opens the system settings of the channel, or of the app's notifications when the channel is
-     * empty or below Oreo.
+     * Opens the system settings of the channel, or the app's notification settings when the channel is
+     * empty (below Oreo, the app's details page).
      */
     fun moveNotificationSettings(context: Context, channelId: String) {
         val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channelId.isNotEmpty()) {

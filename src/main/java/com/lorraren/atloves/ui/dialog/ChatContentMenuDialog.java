@@ -36,7 +36,7 @@ public class ChatContentMenuDialog {
      * Live chat: picture and report only.
      */
     public void showChatLiveDialog() {
-        String[] items = {activity.getString(R.string.text_chat_menu_picture), activity.getString(R.string.text_report)};
+        String[] items = {activity.getString(R.string.lbl_photo), activity.getString(R.string.text_report)};
         new AlertDialog.Builder(activity).setItems(items, (dialog, which) -> {
             if (which == 0) {
                 listener.onClickPicture();
@@ -50,7 +50,7 @@ public class ChatContentMenuDialog {
      * One-to-one message chat: picture, block, report, voice call and video call.
      */
     public void showSingleMessageDialog() {
-        String[] items = {activity.getString(R.string.text_chat_menu_picture), activity.getString(R.string.text_chat_menu_block),
+        String[] items = {activity.getString(R.string.lbl_photo), activity.getString(R.string.menu_block),
                 activity.getString(R.string.text_report), activity.getString(R.string.text_call_voice), activity.getString(R.string.text_call_video)};
         new AlertDialog.Builder(activity).setItems(items, (dialog, which) -> {
             switch (which) {

@@ -15,7 +15,6 @@ import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
 public class RewardedInterstitialAd {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private FullScreenContentCallback fullScreenContentCallback;
-    private ServerSideVerificationOptions serverSideVerificationOptions;
 
     private RewardedInterstitialAd() {
     }
@@ -33,7 +32,6 @@ public class RewardedInterstitialAd {
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        serverSideVerificationOptions = options;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {

@@ -469,7 +469,7 @@ class ProfileBasicFragment : BaseFragment() {
                     progressDialog.dismiss()
                     getMemberInfo()
                 } else if (mode == MODE_UPDATE) {
-                    // In update mode the progress dialog is handed to LoginMemberCallback instead
+                    // In update mode the progress dialog is handed to ProfileBasicFragmentMemberCallback instead
                     // of being dismissed here.
                     ProfileManager().getLoginMember(context, ProfileBasicFragmentMemberCallback(progressDialog, this@ProfileBasicFragment))
                 }
@@ -764,7 +764,7 @@ class ProfileBasicFragment : BaseFragment() {
         val slot2 = imageSlotList[1]
         val slot3 = imageSlotList[2]
 
-        // Not cancellable while the update is running. UpdateCallback receives the dialog along
+        // Not cancellable while the update is running. ProfileBasicUpdateCallback receives the dialog along
         // with the create or update flag.
         val updateProgress = ProgressDialog(context)
         updateProgress.setMessage(getString(R.string.msg_uploading_wait))
