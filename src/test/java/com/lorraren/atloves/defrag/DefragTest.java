@@ -63,11 +63,15 @@ public class DefragTest {
         return Chats.rows(table, key, value).get(0);
     }
 
-    /** Taps the join icon of the list row that shows this title. */
+    /** Taps the join icon of the first list row that shows this title (a first opening lists each group twice). */
     private static void tapJoin(Activity list, String title) {
         ViewGroup rows = list.findViewById(R.id.f_base_tab_list_recyclerview);
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if (visibleTexts(rows.getChildAt(i)).contains(title)) rows.getChildAt(i).findViewById(R.id.i_defrag_write_note).performClick();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (visibleTexts(rows.getChildAt(i)).contains(title)) {
+                rows.getChildAt(i).findViewById(R.id.i_defrag_write_note).performClick();
+                return;
+            }
+        }
     }
 
     private static List<String> replies() {

@@ -3,6 +3,7 @@ package com.lorraren.atloves.market;
 import android.Manifest;
 import android.app.Activity;
 import android.location.Location;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -106,8 +107,13 @@ public class MarketTest {
         Activity form = followNextActivity();
         assertTrue(form instanceof AdapterActivity);
 
-        form.findViewById(R.id.p_buysell_create_category).performClick();
-        waitFor("the categories", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // A tap before the categories arrive does nothing, so it is repeated until their list shows.
+        View category = form.findViewById(R.id.p_buysell_create_category);
+        waitFor("the categories", () -> {
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) return true;
+            category.performClick();
+            return false;
+        });
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "생활/가구");
         ((CheckBox) form.findViewById(R.id.p_buysell_create_dealmethod_delivery)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.p_buysell_create_dealmethod_direct)).setChecked(true);
