@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -104,7 +105,8 @@ public class BoardTest {
         ask.findViewById(R.id.f_question_add_done).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor("sent and back on the list", () -> StubServer.table("Question").size() == 2 && shows(ask, "신고합니다"));
+        waitFor("sent, its message shown and back on the list", () -> StubServer.table("Question").size() == 2
+                && "문의가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && shows(ask, "신고합니다"));
         Map<String, Object> q = StubServer.table("Question").get(1);
         assertEquals("001004003", q.get("QuestionSectionCode"));
         assertEquals("욕설을 들었어요", q.get("QuestionContent"));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lorraren.atloves.R;
+import com.lorraren.atloves.ad.AdListActivity;
 import com.lorraren.atloves.interfaceModel.WebAppInterface;
 import com.lorraren.atloves.server.StubServer;
 import com.lorraren.atloves.ui.AdapterActivity;
@@ -16,13 +17,15 @@ import com.lorraren.atloves.ui.PurchasePointActivity;
 import com.lorraren.atloves.ui.WebViewActivity;
 import com.lorraren.atloves.ui.question.QuestionListActivity2;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static com.lorraren.atloves.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +51,7 @@ public class MoreTest {
     }
 
     @Test
-    public void moreTabShowsPointsNoticeBannerAndServicePage() throws Exception {
+    public void moreTabShowsPointsNoticeAndBanner() throws Exception {
         waitFor("points, profile and the latest notice", () -> shows(main, "100") && shows(main, "나무")
                 && (shows(main, "서비스 오픈 안내") || shows(main, "Welcome")));
 
@@ -64,19 +67,31 @@ public class MoreTest {
         assertEquals("market://details?id=com.example.game", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertFalse(web.findViewById(R.id.a_webview_progress).isShown());
+    }
 
+    @Test
+    public void servicePageListsWhatTheBridgeOpens() throws Exception {
         WebView services = main.findViewById(R.id.f_more2_other_service_webview);
-        assertTrue(shadowOf(services).getLastLoadedUrl().startsWith("https://api.example/More/ServiceList?Mid=" + me + "&"));
+        waitFor("the service page", () -> shadowOf(services).getLastLoadedUrl() != null);
+        String url = shadowOf(services).getLastLoadedUrl();
+        assertTrue(url.startsWith(System.getProperty("atloves.server") + "/More/ServiceList?Mid=" + me + "&"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("Android.callJsDefrag()") && page.contains("Android.callJsFreeChargeList()"));
+
+        // Each link calls the bridge as the page's script would: a service row, the groups, the free-charge list.
         WebAppInterface bridge = (WebAppInterface) shadowOf(services).getJavascriptInterface("Android");
-        Map<String, Object> help = StubServer.table("Service").get(0);
-        bridge.callJsServiceView("{\"Title\":\"" + help.get("Title") + "\",\"rUrl\":\"" + help.get("rUrl") + "\"}");
+        JSONArray rows = new JSONArray(page.replaceAll("(?s).*var s = (\\[.*?\\]);.*", "$1"));
+        assertEquals(StubServer.table("Service").size(), rows.length());
+        bridge.callJsServiceView(rows.getJSONObject(0).toString());
+        assertTrue(followNextActivity() instanceof WebViewActivity);
+        bridge.callJsServiceView(rows.getJSONObject(1).toString());
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(help.get("rUrl"), browser.getDataString());
-        bridge.callJsServiceView("{\"Title\":\"이벤트\",\"rUrl\":\"https://api.example/event\"}");
-        assertTrue(followNextActivity() instanceof WebViewActivity);
+        assertEquals(rows.getJSONObject(1).getString("rUrl"), browser.getDataString());
         bridge.callJsDefrag();
         assertTrue(followNextActivity() instanceof DefragNearListActivity);
+        bridge.callJsFreeChargeList();
+        assertTrue(followNextActivity() instanceof AdListActivity);
     }
 
     @Test

@@ -79,15 +79,17 @@ public class NoticeAndStoreTest {
         assertTrue(store instanceof CandyStoreActivity);
         assertEquals(Points.string(R.string.text_candy_store), next.getStringExtra("bundle.webview.title"));
         WebView web = store.findViewById(R.id.a_webview_view);
-        assertEquals("https://store.example/CandyGoods/GoodsList", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals(System.getProperty("atloves.server") + "/CandyGoods/GoodsList", Shadows.shadowOf(web).getLastLoadedUrl());
         Map<String, String> headers = Shadows.shadowOf(web).getLastAdditionalHttpHeaders();
         assertEquals(Points.mid, headers.get("ACP"));
 
-        // The shop's server knows the member by these headers alone.
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("atloves.server") + "/api/Coin").openConnection();
+        // The shop's page knows the member by these headers alone: it shows their candies and the goods.
+        HttpURLConnection c = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
         headers.forEach(c::setRequestProperty);
         try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"CoinCount\":3.0"));
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.contains("별빛님의 캔디 7개"));
+            StubServer.table("Goods").forEach(g -> assertTrue(page.contains(g.get("GoodsName") + " (캔디 " + g.get("GoodsCandy") + "개)")));
         }
     }
 }

@@ -17,6 +17,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import com.lorraren.atloves.BaseSinchActivity
 import com.lorraren.atloves.R
 import com.lorraren.atloves.constants.AlltalkSession
+import com.lorraren.atloves.rest.RESTServiceGenerator
 
 import timber.log.Timber
 
@@ -68,7 +69,7 @@ class CandyStoreActivity : BaseSinchActivity() {
             }
 
             val title = beforeActivity.getString(R.string.text_candy_store)
-            launch(beforeActivity, title, URL_CANDY_STORE_LIST, true)
+            launch(beforeActivity, title, RESTServiceGenerator.serverUrl(URL_CANDY_STORE_LIST), true)
         }
     }
 

@@ -13,6 +13,7 @@ import com.lorraren.atloves.manager.ChargePointManager
 import com.lorraren.atloves.model.SettingModel
 import com.lorraren.atloves.preference.PrefLogin
 import com.lorraren.atloves.preference.SettingPreference
+import com.lorraren.atloves.rest.RESTServiceGenerator
 import com.lorraren.atloves.ui.AdapterActivity
 import com.lorraren.atloves.ui.BoardListActivity
 import com.lorraren.atloves.ui.DefragNearListActivity
@@ -174,9 +175,9 @@ class MoreModelV3(private val activity: Activity) {
 
         // Values are inserted unencoded, so they must already be URL-safe. Mid=abc, Ver=1.2,
         // Lng=ko gives ...ServiceList?Mid=abc&Ver=1.2&Lng=ko.
-        val url = String.format(
+        val url = RESTServiceGenerator.serverUrl(String.format(
             "https://api.example/More/ServiceList?Mid=%1\$s&Ver=%2\$s&Lng=%3\$s",
-            mid, appVersion, localeLang)
+            mid, appVersion, localeLang))
 
         Logger.v(TAG, "getOtherServiceUrl - $url")
         return url
