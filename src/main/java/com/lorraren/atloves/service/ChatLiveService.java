@@ -158,10 +158,10 @@ public class ChatLiveService extends Service {
     private void unkeepSession() {
         isKeepSession = false;
         if (channelIdx != CHANNEL_NONE && loginMemberRoom != null) {
-            // Reset before unbinding, so a later ChangeChannelEvent for the same channel binds
+            chatLiveFirebaseManager.unbindRequestChatListener(channelIdx, loginMemberRoom.MemberIdx, chatRequestListener);
+            // Reset after unbinding, so a later ChangeChannelEvent for the same channel binds
             // again.
             channelIdx = CHANNEL_NONE;
-            chatLiveFirebaseManager.unbindRequestChatListener(CHANNEL_NONE, loginMemberRoom.MemberIdx, chatRequestListener);
         }
     }
 
@@ -220,6 +220,7 @@ public class ChatLiveService extends Service {
             tempRequestChatBindTime = System.currentTimeMillis() / 1000;
             if (((OnChatLiveFirebaseEventListener.ChatStateEvent) eventObject).getOnlineState()) {
                 // The first refresh runs REFRESH_TIME after this.
+                isKeepSession = true;
                 keepSession();
             } else {
                 unkeepSession();

@@ -112,22 +112,63 @@ public class LiveChatTest {
         waitFor("the next second", () -> System.currentTimeMillis() / 1000 > now);
     }
 
-    @Test
-    public void choosesAChannelOnTheWheelAndKeepsTheSessionAlive() throws Exception {
-        openLiveTab(0, 0);
+    /** Chooses 번개 모임 / 서울 on the wheel. */
+    private void enterSeoul() {
         waitFor("the wheel", () -> main.findViewById(R.id.f_all_chat_live_menu_wheel) != null);
         ((ViewGroup) main.findViewById(R.id.f_all_chat_live_menu_wheel)).getChildAt(6).performClick(); // 번개 모임
         waitFor("the areas", () -> Chats.dialogTexts().contains("서울"));
         ListView areas = Chats.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
-        roomList();
-        assertEquals(channel(sky), channel(me));
-        assertTrue(visibleTexts(root()).containsAll(java.util.List.of("번개 모임", "서울", "서울 1")));
+    }
 
+    /** Moves the clock on by one refresh cycle and waits for the session refreshed on the server (ConnectDate). */
+    private void sessionRefreshed() {
         Map<String, Object> myRoom = rows("Room", "MemberIdx", idx(me)).get(0);
         myRoom.put("ConnectDate", 0L);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("the session refreshed", () -> num(myRoom, "ConnectDate") > 0);
+    }
+
+    @Test
+    public void choosesAChannelOnTheWheelAndKeepsTheSessionAlive() throws Exception {
+        openLiveTab(0, 0);
+        enterSeoul();
+        roomList();
+        assertEquals(channel(sky), channel(me));
+        assertTrue(visibleTexts(root()).containsAll(java.util.List.of("번개 모임", "서울", "서울 1")));
+        sessionRefreshed();
+    }
+
+    @Test
+    public void aRoomLeftHearsNoRequestAndEnteringAgainKeepsTheSessionAlive() throws Exception {
+        openLiveTab(1, 101);
+        roomList();
+        long channel = channel(me);
+        long roomIdx = new JSONObject(http("POST", "/api/ChatLive/Request", "Mid", sky, "MemberIdx", String.valueOf(idx(me)))).getLong("RoomIdx");
+        main.onBackPressed();
+        waitFor("the room left", () -> rows("Room", "MemberIdx", idx(me)).isEmpty());
+
+        // 하늘's request arrives in the room just left.
+        nextSecond();
+        ChatLiveFirebaseManager.getInstance().sendChatRequest(new ChatRequest(roomIdx, "같이 얘기해요", room(sky)), channel, idx(me));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Chats.dialogTexts().stream().noneMatch(t -> t.endsWith("같이 얘기해요")));
+
+        enterSeoul();
+        Chats.until("the room entered again", () -> !rows("Room", "MemberIdx", idx(me)).isEmpty() && Chats.row(root(), nick("별빛")) != null);
+        sessionRefreshed();
+    }
+
+    @Test
+    public void anIncomingRequestCountsDown() throws Exception {
+        openLiveTab(1, 101);
+        roomList();
+        long roomIdx = new JSONObject(http("POST", "/api/ChatLive/Request", "Mid", sky, "MemberIdx", String.valueOf(idx(me)))).getLong("RoomIdx");
+        nextSecond();
+        ChatLiveFirebaseManager.getInstance().sendChatRequest(new ChatRequest(roomIdx, "같이 얘기해요", room(sky)), channel(me), idx(me));
+        waitFor("the incoming request", () -> Chats.dialogTexts().contains("30초"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(Chats.dialogTexts().contains("28초"));
     }
 
     @Test

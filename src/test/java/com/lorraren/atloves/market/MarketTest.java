@@ -167,6 +167,25 @@ public class MarketTest {
     }
 
     @Test
+    public void replyToAReplyIsDirectedAtItsAuthor() throws Exception {
+        joinMarket();
+        String idx = item(seller, "자전거", "37.5", "127.0");
+        http("POST", "/api/Market/Reply", "Mid", seller, "ContentCode", "001002009", "MarketIdx", idx, "MemberNickname", "판매왕",
+                "TargetReplyIdx", "0", "ReplyStep", "1", "ReplyContent", "직거래만 합니다");
+        Activity market = Robolectric.buildActivity(MarketMainActivity.class).setup().get();
+        waitFor("the item", () -> shows(market, "자전거"));
+        clickText(market.getWindow().getDecorView(), "자전거");
+        Activity detail = followNextActivity();
+        waitFor("the seller's reply", () -> shows(detail, "직거래만 합니다"));
+
+        ((View) find(detail.getWindow().getDecorView(), "직거래만 합니다").getParent()).findViewById(R.id.i_market_reply_input).performClick();
+        ((EditText) detail.findViewById(R.id.p_market_item_detail_reply_input)).setText("어디서요?");
+        detail.findViewById(R.id.p_market_item_detail_reply_send).performClick();
+        waitFor("my answer listed", () -> shows(detail, "어디서요?"));
+        assertEquals(row("MarketReply", "ReplyContent", "직거래만 합니다").get("MemberIdx"), row("MarketReply", "ReplyContent", "어디서요?").get("TargetMemberIdx"));
+    }
+
+    @Test
     public void sellerClosesRenewsAndDeletesAndSeesMyPage() throws Exception {
         joinMarket();
         String idx = item(me, "원목 의자", "37.5", "127.0");

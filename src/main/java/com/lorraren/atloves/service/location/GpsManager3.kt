@@ -94,7 +94,9 @@ class GpsManager3(val activity: Activity,
         LocalBroadcastManager.getInstance(activity)
                 .registerReceiver(foregroundOnlyBroadcastReceiver,
                         IntentFilter("com.example.android.whileinuselocation.action.FOREGROUND_ONLY_LOCATION_BROADCAST"))
-
+        // Subscribes again after onPause; on the first resume the service is not yet bound, and
+        // onServiceConnected subscribes.
+        foregroundOnlyLocationService?.subscribeToLocationUpdates()
     }
 
     fun onPause() {
@@ -103,8 +105,6 @@ class GpsManager3(val activity: Activity,
         LocalBroadcastManager.getInstance(activity)
                 .unregisterReceiver(foregroundOnlyBroadcastReceiver)
 
-        // onResume only re-registers the receiver. Updates restart only when startLocationUpdate
-        // runs again, on reconnect or after a permission grant.
         foregroundOnlyLocationService?.unsubscribeToLocationUpdates()
     }
 

@@ -12,7 +12,8 @@ import com.lorraren.atloves.R
 
 /**
  * Shows one inflated layout in an AlertDialog. Set the properties and call the button setters
- * before show(), because show() reads them when it builds the dialog.
+ * before show(), because show() reads them when it builds the dialog; only subMessage may also be
+ * changed on a shown dialog.
  */
 class AllTalkSimpleDialog2(private val context: Context) {
 
@@ -30,6 +31,11 @@ class AllTalkSimpleDialog2(private val context: Context) {
     var title: String? = null
     var message: String? = null
     var subMessage: String? = null
+        set(value) {
+            field = value
+            // On a shown dialog the middle line follows at once (the live-chat countdowns).
+            if (alertDialog?.isShowing == true) dDefaultMessageMid.text = value
+        }
     var customView: View? = null
     var hasPositiveButtonFullSize = false
     var hasCanceled = false

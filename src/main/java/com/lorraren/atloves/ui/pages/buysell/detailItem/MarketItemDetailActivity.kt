@@ -191,7 +191,7 @@ class MarketItemDetailActivity : BaseSinchActivity() {
                     // reply is posted. When a reply is selected, the new reply answers it and is
                     // directed at its member.
                     MarketApiManager.addReply(marketInfo.marketIdx!!, content,
-                            tempSelectedReplyItem?.TargetMemberIdx,
+                            tempSelectedReplyItem?.MemberIdx,
                             tempSelectedReplyItem?.ReplyIdx, null, null,
                             object: Callback<MarketRestCallback.ReplyAddCallback> {
                                 override fun success(data: MarketRestCallback.ReplyAddCallback?, response: Response?) {
