@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static com.lorraren.atloves.AppTestSupport.visibleTexts;
 import static com.lorraren.atloves.AppTestSupport.waitFor;
@@ -106,6 +107,14 @@ public class CallTest {
         return type.cast(a[0]);
     }
 
+    /** Waits as waitFor does while the clock runs: progress and establishment come a moment later, as over the network. */
+    private static void waitOnCall(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
     private static String status(Activity a) {
         return ((TextView) a.findViewById(R.id.a_call_content_status)).getText().toString();
     }
@@ -125,8 +134,9 @@ public class CallTest {
         waitFor("the call ringing on 하늘's phone", () -> ringing[0] != null);
         assertEquals(String.valueOf(idx(me)), ringing[0].getRemoteUserId());
         assertEquals("별빛", ringing[0].getHeaders().get(SinchService.HEADER_NICKNAME));
+        waitOnCall("ringing", () -> status(screen).equals("Ringing..."));
         ringing[0].answer();
-        waitFor("connected", () -> status(screen).equals("연결됨"));
+        waitOnCall("connected", () -> status(screen).equals("연결됨"));
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("the first charge", () -> status(screen).equals("10포인트가 차감되었습니다."));
@@ -154,6 +164,7 @@ public class CallTest {
 
         incoming.findViewById(R.id.a_incomming_call_accept).performClick();
         CallScreenActivity screen = follow(CallScreenActivity.class);
+        waitOnCall("connected on my screen", () -> status(screen).equals("연결됨"));
         waitFor("established on 하늘's phone", () -> call.getState() == CallState.ESTABLISHED);
 
         screen.findViewById(R.id.a_call_endcall).performClick();

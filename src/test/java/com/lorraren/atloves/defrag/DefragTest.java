@@ -154,6 +154,19 @@ public class DefragTest {
     }
 
     @Test
+    public void joinDialogStartsWithTheNicknameIJoinedUnder() throws Exception {
+        http("POST", "/api/DefragInvolve", "DefragIdx", defrag(host, "주말 등산", "1000"), "Mid", me, "MemberDefragNickname", "산토끼");
+        defrag(host, "평일 독서", "1000");
+        login(me);
+        Activity list = Robolectric.buildActivity(DefragNearListActivity.class).setup().get();
+        waitFor("the groups", () -> shows(list, "평일 독서"));
+        tapJoin(list, "평일 독서");
+        waitFor("the nickname dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.v_join_defrag_edittext) != null);
+        assertEquals("산토끼", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.v_join_defrag_edittext)).getText().toString());
+    }
+
+    @Test
     public void pushOpensDetailWithRepliesAndRepliesGoOut() throws Exception {
         String group = defrag(host, "주말 등산", "1000");
         http("POST", "/api/DefragInvolve", "DefragIdx", group, "Mid", me, "MemberDefragNickname", "나무");

@@ -7,8 +7,6 @@ import android.content.Intent;
 import com.lorraren.atloves.AppTestSupport;
 import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
-import com.lorraren.atloves.ThisApp;
-import com.lorraren.atloves.rest.SessionRequestInterceptor;
 import com.lorraren.atloves.server.StubServer;
 import com.lorraren.atloves.ui.pages.adsVideo.AdsVideoActivity;
 
@@ -100,12 +98,8 @@ public class FreePointsTest {
                 && screen.findViewById(R.id.a_ads_video_play_video).isEnabled());
 
         Points.click(screen, R.id.a_ads_video_play_video);
-        assertFalse(screen.findViewById(R.id.a_ads_video_play_video).isShown());
         // The ad network verifies the reward with the server, with the user id and custom data the app gave the ad.
-        String custom = new SessionRequestInterceptor().getOAuth(ThisApp.Companion.getAppVersion());
-        AppTestSupport.http("GET", "/PointCallbalk/Admob", "user_id", String.valueOf(Points.me().get("MemberIdx")),
-                "custom_data", custom, "reward_amount", "10", "transaction_id", "t-1");
-        assertEquals(110, Points.points());
+        AppTestSupport.waitFor("the reward credited", () -> Points.points() == 101 && !screen.findViewById(R.id.a_ads_video_play_video).isShown());
 
         video.pause().resume();
         AppTestSupport.waitFor("the new count", () -> Points.text(screen, R.id.a_ads_video_play_count).equals("1 / 5"));

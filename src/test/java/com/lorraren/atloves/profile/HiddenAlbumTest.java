@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -120,6 +121,28 @@ public class HiddenAlbumTest {
         Map<String, Object> order = StubServer.table("HiddenOrder").get(0);
         assertEquals("1", String.valueOf(order.get("OwnerIdx")));
         assertEquals("2", String.valueOf(order.get("OrderMemberIdx")));
+    }
+
+    private static String label(RecyclerView albums) {
+        return ((TextView) albums.getChildAt(0).findViewById(R.id.i_hidden_other_album_state)).getText().toString();
+    }
+
+    @Test
+    public void anAskedAlbumIsNotShownOpenedUntilItsOwnerOpensIt() throws Exception {
+        AppTestSupport.upload(sky, "001002008");
+        http("POST", "/api/MemberHiddenPhoto/Requst", "Mid", me, "RequestMemberId", "1", "PointType", "00");
+        RecyclerView asked = skysAlbumTab().findViewById(R.id.p_profile_hidden_album_other_listview);
+        waitFor("my request", () -> asked.getChildCount() == 1);
+        assertEquals("", label(asked));
+        asked.getChildAt(0).performClick();
+        AppTestSupport.followNextActivity();
+        waitFor("the pay prompt", () -> showing("올톡 30 포인트를 이용해 앨범을 확인 하겠습니까?"));
+        dialog().findViewById(R.id.d_default_apply_bt).performClick();
+        waitFor("the refusal", () -> showing("앨범을 볼 수 없습니다."));
+
+        http("POST", "/api/MemberHiddenPhoto/Open", "Mid", sky, "PhotoAllIdx", "1", "OrderMemberId", "2", "OrderCoin", "0");
+        RecyclerView opened = skysAlbumTab().findViewById(R.id.p_profile_hidden_album_other_listview);
+        waitFor("the album newly opened", () -> opened.getChildCount() == 1 && label(opened).equals("(신규공개)"));
     }
 
     /** sky opens one hidden photo to me; I open it from sky's album tab and get the pay prompt. */

@@ -1,4 +1,5 @@
-// Stand-in for the Sinch SDK's Call: one side of an in-process call; answer and hangup reach both sides.
+// Stand-in for the Sinch SDK's Call: one side of an in-process call; answer and hangup reach both sides. As over the network,
+// progress (the callee ringing) and establishment are reported on the main looper a moment after the call that caused them returns.
 package com.sinch.android.rtc.calling;
 
 import android.os.Handler;
@@ -11,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Call {
     static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    static final long NETWORK_DELAY_MS = 500;
     private final String callId;
     private final String remoteUserId;
     private final Map<String, String> headers;
@@ -67,18 +69,20 @@ public class Call {
     }
 
     void progressing() {
-        state = CallState.PROGRESSING;
-        mainHandler.post(() -> {
+        mainHandler.postDelayed(() -> {
+            if (state != CallState.INITIATING) return;
+            state = CallState.PROGRESSING;
             for (CallListener listener : listeners) listener.onCallProgressing(this);
-        });
+        }, NETWORK_DELAY_MS);
     }
 
     private void establish() {
-        state = CallState.ESTABLISHED;
-        details.established();
-        mainHandler.post(() -> {
+        mainHandler.postDelayed(() -> {
+            if (state == CallState.ESTABLISHED || state == CallState.ENDED) return;
+            state = CallState.ESTABLISHED;
+            details.established();
             for (CallListener listener : listeners) listener.onCallEstablished(this);
-        });
+        }, NETWORK_DELAY_MS);
     }
 
     void end(CallEndCause cause) {
