@@ -565,8 +565,8 @@ public class MainActivity extends Hilt_MainActivity{
         switchTab("tab_c");
         if (mTabFragment3 != null) {
             Single.just(true).subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .delay(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<Boolean>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {

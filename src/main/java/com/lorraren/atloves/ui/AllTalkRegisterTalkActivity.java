@@ -38,6 +38,10 @@ import com.lorraren.atloves.rest.model.AlltalkRestUploadFile;
 import com.lorraren.atloves.util.EditTextUtils;
 import com.lorraren.atloves.util.Logger;
 import com.lorraren.atloves.util.StringUtils;
+import com.telviria.starryskyimagepickerlib.TedRxBottomPicker;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -193,6 +197,16 @@ public class AllTalkRegisterTalkActivity extends BaseSinchActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @OnClick(R.id.f_register_talk_image1)
+    public void onClickImageSlot1() {
+        showSelectPictureDialog();
+    }
+
+    @OnClick(R.id.f_register_talk_upload_button)
+    public void onClickUploadButton() {
+        showSelectPictureDialog();
+    }
+
     @OnClick(R.id.f_register_talk_cancel)
     public void onClickCancelButton() {
         finish();
@@ -284,6 +298,48 @@ public class AllTalkRegisterTalkActivity extends BaseSinchActivity {
             dialog.dismiss();
         }
     };
+
+    private void showSelectPictureDialog() {
+        // If checkPermissionWriteStorage returns false, the picker is not shown.
+        if (!checkPermissionWriteStorage())
+            return;
+
+        TedRxBottomPicker.Companion.Builder builder = TedRxBottomPicker.Companion.with(this);
+        builder.setPeekHeight(800);
+        builder.setNoSelectButtonVisible(false);
+        builder.hasCrop(false);
+
+        builder.show()
+                .subscribe(new SingleObserver<TedRxBottomPicker.PickImageEntity>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onSuccess(TedRxBottomPicker.PickImageEntity result) {
+                        UploadImageHelper helper = new UploadImageHelper(AllTalkRegisterTalkActivity.this, "001002001");
+                        helper.uploadImage(result.getFilePath(), new UploadImageHelper.OnUploadImageListener() {
+                            @Override
+                            public void onSuccess(AlltalkRestUploadFile restUploadFile, String fileUrl, String fileSize) {
+                                setImageSlot(restUploadFile);
+                            }
+
+                            @Override
+                            public void onError(String errorMessage) {
+                            }
+
+                            @Override
+                            public void onProgress(int percent) {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Timber.e(e);
+                    }
+                });
+    }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {

@@ -18,6 +18,8 @@ import com.lorraren.atloves.R;
 public class AllTalkRegisterTalkActivity_ViewBinding implements Unbinder {
   private AllTalkRegisterTalkActivity target;
 
+  private View image1View;
+  private View uploadView;
   private View cancelView;
   private View registerView;
 
@@ -33,8 +35,24 @@ public class AllTalkRegisterTalkActivity_ViewBinding implements Unbinder {
     View view;
     target.fRegisterTalkMessageCount = Utils.findRequiredViewAsType(source, R.id.f_register_talk_message_count, "field 'fRegisterTalkMessageCount'", TextView.class);
     target.fRegisterTalkMessage = Utils.findRequiredViewAsType(source, R.id.f_register_talk_message, "field 'fRegisterTalkMessage'", EditText.class);
-    target.fRegisterTalkImage1 = Utils.findRequiredViewAsType(source, R.id.f_register_talk_image1, "field 'fRegisterTalkImage1'", ImageView.class);
-    target.fRegisterTalkUploadButton = Utils.findRequiredViewAsType(source, R.id.f_register_talk_upload_button, "field 'fRegisterTalkUploadButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.f_register_talk_image1, "field 'fRegisterTalkImage1' and method 'onClickImageSlot1'");
+    target.fRegisterTalkImage1 = Utils.castView(view, R.id.f_register_talk_image1, "field 'fRegisterTalkImage1'", ImageView.class);
+    image1View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickImageSlot1();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.f_register_talk_upload_button, "field 'fRegisterTalkUploadButton' and method 'onClickUploadButton'");
+    target.fRegisterTalkUploadButton = Utils.castView(view, R.id.f_register_talk_upload_button, "field 'fRegisterTalkUploadButton'", TextView.class);
+    uploadView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickUploadButton();
+      }
+    });
     // findRequiredView throws when the view is absent from the layout.
     view = Utils.findRequiredView(source, R.id.f_register_talk_cancel, "field 'fRegisterTalkCancel' and method 'onClickCancelButton'");
     target.fRegisterTalkCancel = Utils.castView(view, R.id.f_register_talk_cancel, "field 'fRegisterTalkCancel'", Button.class);
@@ -74,6 +92,10 @@ public class AllTalkRegisterTalkActivity_ViewBinding implements Unbinder {
     target.fRegisterTalkNick = null;
 
     // Listeners are removed so the views stop referencing the activity through the handlers.
+    image1View.setOnClickListener(null);
+    image1View = null;
+    uploadView.setOnClickListener(null);
+    uploadView = null;
     cancelView.setOnClickListener(null);
     cancelView = null;
     registerView.setOnClickListener(null);

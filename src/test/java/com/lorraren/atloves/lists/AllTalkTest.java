@@ -1,8 +1,12 @@
 package com.lorraren.atloves.lists;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,5 +151,32 @@ public class AllTalkTest {
         assertEquals("글 50", ((TextView) feed.getChildAt(0).findViewById(R.id.i_alltalk_topic)).getText().toString());
         feed.scrollToPosition(49);
         waitFor("the second page", () -> feed.getAdapter().getItemCount() == 53);
+    }
+
+    @Test
+    public void writeAPostWithAPhoto() throws Exception {
+        openFeed(3);
+        shadowOf(main).clickMenuItem(R.id.action_create_talk);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        AllTalkRegisterTalkActivity write = Robolectric.buildActivity(AllTalkRegisterTalkActivity.class, request.intent).setup().get();
+        ((EditText) write.findViewById(R.id.f_register_talk_message)).setText("바다 사진이에요");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        write.findViewById(R.id.f_register_talk_upload_button).performClick();
+        AppTestSupport.pickPhoto(write);
+        ImageView slot = write.findViewById(R.id.f_register_talk_image1);
+        waitFor("the 40x30 photo in the slot", () -> {
+            write.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(400, 1600, Bitmap.Config.ARGB_8888)));
+            return slot.getDrawable() != null && slot.getDrawable().getIntrinsicWidth() == 40;
+        });
+        write.findViewById(R.id.f_register_talk_register).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the result", write::isFinishing);
+        shadowOf(main).receiveResult(request.intent, shadowOf(write).getResultCode(), null);
+        waitFor("the new post on top", () -> feed.getChildCount() == 4
+                && "바다 사진이에요".equals(((TextView) feed.getChildAt(0).findViewById(R.id.i_alltalk_topic)).getText().toString()));
+        Map<String, Object> file = StubServer.table("File").get(0);
+        assertEquals("001002001", file.get("ServiceCode"));
+        assertTrue(String.valueOf(alltalk("바다 사진이에요").get("AlltalkPhoto")).endsWith("/File/" + file.get("FileName")));
+        assertEquals("40*30", alltalk("바다 사진이에요").get("AlltalkPhotoSize"));
     }
 }

@@ -3,8 +3,11 @@ package com.lorraren.atloves.more;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorraren.atloves.R;
 import com.lorraren.atloves.interfaceModel.WebAppInterface;
@@ -14,6 +17,8 @@ import com.lorraren.atloves.ui.BoardListActivity;
 import com.lorraren.atloves.ui.DefragNearListActivity;
 import com.lorraren.atloves.ui.PurchasePointActivity;
 import com.lorraren.atloves.ui.WebViewActivity;
+import com.lorraren.atloves.ui.pages.buysell.MarketMainActivity;
+import com.lorraren.atloves.ui.pages.store.CandyStoreActivity;
 import com.lorraren.atloves.ui.question.QuestionListActivity2;
 
 import org.junit.Before;
@@ -91,5 +96,24 @@ public class MoreTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void serviceRowsOpenSlotGroupsStoreMarketAndFriendList() throws Exception {
+        main.findViewById(R.id.f_more2_menu_service_candy_slot).performClick();
+        assertTrue(followNextActivity().findViewById(R.id.p_slot_machine_store) != null);
+        main.findViewById(R.id.f_more2_menu_service_defrag).performClick();
+        assertTrue(followNextActivity() instanceof DefragNearListActivity);
+        main.findViewById(R.id.f_more2_menu_service_candy_store).performClick();
+        assertTrue(followNextActivity() instanceof CandyStoreActivity);
+        main.findViewById(R.id.f_more2_menu_service_market).performClick();
+        assertTrue(followNextActivity() instanceof MarketMainActivity);
+
+        main.findViewById(R.id.f_more2_menu_service_friend_list).performClick();
+        waitFor("the message tab on the page switchFriendList selects", () -> {
+            ViewPager pages = main.findViewById(R.id.f_message_tab_main_viewpager);
+            View followAccept = main.findViewById(R.id.f_follow_member_list_accept_bt);
+            return pages != null && pages.isShown() && pages.getCurrentItem() == 2 && followAccept != null && followAccept.isShown();
+        });
     }
 }

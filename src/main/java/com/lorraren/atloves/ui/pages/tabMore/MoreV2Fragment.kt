@@ -68,6 +68,11 @@ class MoreV2Fragment : BaseFragment() {
 
     private lateinit var menuServiceGroupMessageLayout      : LinearLayout
     private lateinit var menuServiceRateAppLayout           : LinearLayout
+    private lateinit var menuServiceCandySlotLayout         : LinearLayout
+    private lateinit var menuServiceDefragLayout            : LinearLayout
+    private lateinit var menuServiceCandyStoreLayout        : LinearLayout
+    private lateinit var menuServiceFriendListLayout        : LinearLayout
+    private lateinit var menuServiceMarketLayout            : LinearLayout
 
     private lateinit var menuNoticeLayout               : LinearLayout
     private lateinit var menuNoticeTitle                : TextView
@@ -114,6 +119,11 @@ class MoreV2Fragment : BaseFragment() {
             menuServiceGroupMessageLayout   -> moreModel.onClickItem(3)
 
             menuServiceRateAppLayout        -> moreModel.onClickItem(34)
+            menuServiceCandySlotLayout      -> moreModel.onClickItem(24)
+            menuServiceDefragLayout         -> moreModel.onClickItem(31)
+            menuServiceCandyStoreLayout     -> moreModel.onClickItem(33)
+            menuServiceFriendListLayout     -> moreModel.onClickItem(35)
+            menuServiceMarketLayout         -> moreModel.onClickItem(36)
 
             menuHelpNoticeLayout            -> moreModel.onClickItem(6)
             menuHelpSafeLayout              -> moreModel.onClickItem(42)
@@ -149,6 +159,11 @@ class MoreV2Fragment : BaseFragment() {
 
         menuServiceRateAppLayout            = view.findViewById(R.id.f_more2_menu_service_rate_app) as LinearLayout
         menuServiceGroupMessageLayout       = view.findViewById(R.id.f_more2_menu_service_group_message) as LinearLayout
+        menuServiceCandySlotLayout          = view.findViewById(R.id.f_more2_menu_service_candy_slot) as LinearLayout
+        menuServiceDefragLayout             = view.findViewById(R.id.f_more2_menu_service_defrag) as LinearLayout
+        menuServiceCandyStoreLayout         = view.findViewById(R.id.f_more2_menu_service_candy_store) as LinearLayout
+        menuServiceFriendListLayout         = view.findViewById(R.id.f_more2_menu_service_friend_list) as LinearLayout
+        menuServiceMarketLayout             = view.findViewById(R.id.f_more2_menu_service_market) as LinearLayout
 
         menuNoticeLayout                = view.findViewById(R.id.f_more2_menu_notice_layout) as LinearLayout
         menuNoticeTitle                 = view.findViewById(R.id.f_more2_menu_notice_title) as TextView
@@ -210,6 +225,11 @@ class MoreV2Fragment : BaseFragment() {
         menuPointFreeDailyLayout.setOnClickListener(onClickMenuListener)
         menuServiceGroupMessageLayout.setOnClickListener(onClickMenuListener)
         menuServiceRateAppLayout.setOnClickListener(onClickMenuListener)
+        menuServiceCandySlotLayout.setOnClickListener(onClickMenuListener)
+        menuServiceDefragLayout.setOnClickListener(onClickMenuListener)
+        menuServiceCandyStoreLayout.setOnClickListener(onClickMenuListener)
+        menuServiceFriendListLayout.setOnClickListener(onClickMenuListener)
+        menuServiceMarketLayout.setOnClickListener(onClickMenuListener)
         menuHelpNoticeLayout.setOnClickListener(onClickMenuListener)
         menuHelpSafeLayout.setOnClickListener(onClickMenuListener)
         menuHelpAskLayout.setOnClickListener(onClickMenuListener)
