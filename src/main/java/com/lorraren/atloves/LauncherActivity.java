@@ -82,6 +82,9 @@ public class LauncherActivity extends Activity {
     public static void launcher(Context context, Bundle bundle) {
         Intent intent = new Intent(context, LauncherActivity.class);
         intent.putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

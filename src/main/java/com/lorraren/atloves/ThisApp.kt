@@ -1,8 +1,10 @@
 package com.lorraren.atloves
 
 import android.content.Context
+import android.os.Bundle
 import com.lorraren.atloves.constants.AppConstants
 import com.lorraren.atloves.util.DeviceUtils
+import com.onesignal.OneSignal
 import dagger.hilt.android.HiltAndroidApp
 import java.util.concurrent.TimeUnit
 
@@ -18,6 +20,20 @@ class ThisApp : Hilt_ThisApp() {
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
+
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId(getString(R.string.onesignal_app_id))
+        // A tapped push starts the app through the launcher, which hands these extras on to MainActivity.
+        OneSignal.setNotificationOpenedHandler { result ->
+            val data = result.notification.additionalData
+            val bundle = Bundle()
+            bundle.putString(AppConstants.BUNDLE_PUSH_TITLE, result.notification.body)
+            bundle.putString(AppConstants.BUNDLE_PUSH_TYPE, data?.optString("type"))
+            bundle.putString(AppConstants.BUNDLE_PUSH_IDX, data?.optString("idx"))
+            bundle.putString(AppConstants.BUNDLE_PUSH_URL, data?.optString("url"))
+            bundle.putString(AppConstants.BUNDLE_PUSH_URL_TITLE, data?.optString("title"))
+            LauncherActivity.launcher(this, bundle)
+        }
     }
 
     /**

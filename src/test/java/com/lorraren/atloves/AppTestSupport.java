@@ -234,7 +234,12 @@ public final class AppTestSupport {
 
     /** Starts the app as the phone's launcher does (LauncherActivity: config, device login) and returns the MainActivity it reaches. */
     public static MainActivity launchToMain() {
-        Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return launchToMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** As launchToMain, with the intent that started LauncherActivity (a tapped push's). */
+    public static MainActivity launchToMain(Intent start) {
+        Robolectric.buildActivity(LauncherActivity.class, start).setup();
         Intent[] next = new Intent[1];
         waitFor("the main screen", () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
                 && MainActivity.class.getName().equals(next[0].getComponent().getClassName()));

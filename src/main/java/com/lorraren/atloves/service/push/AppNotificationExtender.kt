@@ -69,8 +69,8 @@ class AppNotificationExtender : OneSignal.OSRemoteNotificationReceivedHandler {
 
                 val mutableNotification = notification.mutableCopy()
                 // The sender's member index becomes the notification id, so a newer push from the
-                // same sender replaces the older one. A missing or non-numeric SendMemberIdx makes
-                // toInt throw, which the catch below only logs.
+                // same sender replaces the older one. A missing or non-numeric SendMemberIdx (a
+                // market, notice or web push) makes toInt throw; the catch below shows it unchanged.
                 mutableNotification.setAndroidNotificationId(pushSendMemberIdx.toInt())
                 // Vibration is set per notification only below Oreo. The pattern has a single
                 // entry, 300 or 0, chosen by pushVibrate.
@@ -83,6 +83,7 @@ class AppNotificationExtender : OneSignal.OSRemoteNotificationReceivedHandler {
                 notificationReceivedEvent.complete(mutableNotification)
             } catch (e: Exception) {
                 Timber.e(e)
+                notificationReceivedEvent.complete(notification.mutableCopy())
             }
         }
     }
