@@ -184,7 +184,11 @@ public class DefragDetailViewActivity extends BaseSinchActivity implements Defra
         public void getList(ArrayList<DefragReplyItem> list) {
             if (list == null || list.isEmpty()) return;
 
-            replyItems.addAll(list);
+            // Reloads overlap when a reply goes out before the last reload returned, so only
+            // replies newer than the last one shown are added.
+            for (DefragReplyItem r : list) {
+                if (replyItems.isEmpty() || r.getReplyIdx() > replyItems.get(replyItems.size() - 1).getReplyIdx()) replyItems.add(r);
+            }
             replyAdapter.notifyDataSetChanged();
             replyListView.setSelection(replyItems.size() - 1);
         }

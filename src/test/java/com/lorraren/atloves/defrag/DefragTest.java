@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.lorraren.atloves.LauncherActivity;
@@ -63,7 +66,7 @@ public class DefragTest {
         return Chats.rows(table, key, value).get(0);
     }
 
-    /** Taps the join icon of the first list row that shows this title (a first opening lists each group twice). */
+    /** Taps the join icon of the list row that shows this title. */
     private static void tapJoin(Activity list, String title) {
         ViewGroup rows = list.findViewById(R.id.f_base_tab_list_recyclerview);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -96,6 +99,16 @@ public class DefragTest {
         waitFor("my group", () -> shows(mine, "평일 독서") && !shows(mine, "주말 등산"));
         clickText(mine.getWindow().getDecorView(), "참여한 모임");
         waitFor("the joined group", () -> shows(mine, "주말 등산") && !shows(mine, "평일 독서"));
+    }
+
+    @Test
+    public void firstOpeningListsEachGroupOnce() throws Exception {
+        defrag(host, "주말 등산", "1000");
+        Activity list = Robolectric.buildActivity(DefragNearListActivity.class).setup().get();
+        waitFor("the group", () -> shows(list, "주말 등산"));
+        tapJoin(list, "주말 등산");
+        waitFor("the nickname dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.v_join_defrag_edittext) != null);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.f_base_tab_list_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
@@ -180,6 +193,29 @@ public class DefragTest {
         pickPhoto(detail);
         waitFor("the photo reply stored", () -> StubServer.table("DefragReply").size() == 3);
         assertTrue(String.valueOf(StubServer.table("DefragReply").get(2).get("ReplyPhoto")).contains("/File/"));
+    }
+
+    @Test
+    public void repliesSentTogetherAreEachListedOnce() throws Exception {
+        String group = defrag(me, "평일 독서", "1000");
+        Activity detail = Robolectric.buildActivity(DefragDetailViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), DefragDetailViewActivity.class)
+                .putExtra("bundle.defrag.idx", Long.parseLong(group))).setup().get();
+        ListView list = detail.findViewById(R.id.a_defrag_detail_reply_list);
+        EditText box = detail.findViewById(R.id.a_defrag_detail_reply_edit);
+        View send = detail.findViewById(R.id.a_defrag_detail_reply_send), photo = detail.findViewById(R.id.a_defrag_detail_reply_photo);
+        waitFor("the group", () -> shows(detail, "평일 독서 모여요"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        photo.performClick();
+        pickPhoto(detail);
+        box.setText("사진 보세요");
+        send.performClick();
+        photo.performClick();
+        pickPhoto(detail);
+        waitFor("the three replies listed", () -> list.getAdapter().getCount() >= 3 && send.isEnabled());
+        box.setText("잘 자요");
+        send.performClick();
+        waitFor("the last reply listed", () -> box.length() == 0 && shows(detail, "잘 자요"));
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test

@@ -106,6 +106,13 @@ public class AllTalkTest {
     }
 
     @Test
+    public void rowShowsHowLongAgoThePostWasWritten() {
+        alltalk("바다 보러 가요").put("RegDate", System.currentTimeMillis() / 1000 - 3 * 3600 - 60);
+        openFeed(3);
+        assertEquals("3시간 전", rowTexts(R.id.i_alltalk_gap_time).get(1));
+    }
+
+    @Test
     public void deleteOwnPost() {
         openFeed(3);
         feed.getChildAt(0).findViewById(R.id.i_alltalk_write_note).performClick();
@@ -141,10 +148,10 @@ public class AllTalkTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         String dusk = AppTestSupport.signUp("device-dusk", "노을", 1);
-        for (int i = 1; i <= 50; i++) http("POST", "/api/Alltalk", "Mid", dusk, "AlltalkContent", "글 " + i);
+        for (int i = 1; i <= 52; i++) http("POST", "/api/Alltalk", "Mid", dusk, "AlltalkContent", "글 " + i);
         openFeed(50);
-        assertEquals("글 50", ((TextView) feed.getChildAt(0).findViewById(R.id.i_alltalk_topic)).getText().toString());
+        assertEquals("글 52", ((TextView) feed.getChildAt(0).findViewById(R.id.i_alltalk_topic)).getText().toString());
         feed.scrollToPosition(49);
-        waitFor("the second page", () -> feed.getAdapter().getItemCount() == 53);
+        waitFor("the second page, with the last member's older posts too", () -> feed.getAdapter().getItemCount() == 55);
     }
 }

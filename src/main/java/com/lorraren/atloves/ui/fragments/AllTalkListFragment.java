@@ -185,13 +185,13 @@ public class AllTalkListFragment extends BaseTabListFragment {
                 }
 
                 int start = 0;
-                // skip entries up to and including the last member already shown
+                // skip entries up to and including the last post already shown
                 if (alltalks.size() > 0) {
-                    // Example: shown ends with member 7 and the page holds 3, 7, 9; start becomes
+                    // Example: shown ends with post 7 and the page holds 3, 7, 9; start becomes
                     // 2, so only 9 is added. If 7 is not in the page, the whole page is added.
-                    long lastidx = alltalks.get(alltalks.size() - 1).getMemberId();
+                    long lastidx = alltalks.get(alltalks.size() - 1).getAlltalkIdx();
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).getMemberId() == lastidx) {
+                        if (list.get(i).getAlltalkIdx() == lastidx) {
                             start = i + 1;
                             break;
                         }

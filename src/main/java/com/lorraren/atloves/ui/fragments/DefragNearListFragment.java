@@ -200,6 +200,8 @@ public class DefragNearListFragment extends BaseTabListFragment {
     }
 
     private void setListTypeMode(int position) {
+        // No saved tab (-1) is tab 0, so the tab bar's fallback does not load the list again.
+        if (position == -1) position = 0;
         currentTab = position;
 
         switch (position) {
