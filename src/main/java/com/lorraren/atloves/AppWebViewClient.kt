@@ -30,6 +30,9 @@ class AppWebViewClient : WebViewClient() {
         try {
             if (url.startsWith("intent:")) {
                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 try {
                     context.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
