@@ -40,7 +40,7 @@ abstract public class BaseActivity extends AppCompatActivity {
     private static final String TAG = BaseActivity.class.getSimpleName();
 
     private boolean checkFinishFlag = true;
-    private boolean chkFinish = false;
+    private volatile boolean chkFinish = false;
     private Timer mTimer;
 
     private Toolbar toolbar;
@@ -132,6 +132,9 @@ abstract public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -173,6 +176,9 @@ abstract public class BaseActivity extends AppCompatActivity {
 
             // The timer clears chkFinish after 2000 ms on the timer's own thread. Each first press
             // starts a new Timer.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
@@ -184,11 +190,15 @@ abstract public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * This goes through finish(). With checkFinishFlag true and no press pending, this instance
-     * only shows the toast, but the new instance is started either way.
+     * With checkFinishFlag true this instance closes without the press-twice check; otherwise it
+     * goes through finish(). The new instance is started either way.
      */
     public void onRestartActivity() {
-        finish();
+        if (checkFinishFlag) {
+            superFinish();
+        } else {
+            finish();
+        }
         startActivity(getIntent());
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -389,8 +399,8 @@ abstract public class BaseActivity extends AppCompatActivity {
     /**
      * requestCode is not looked at, so every request from this activity or its subclasses ends up
      * here. Only the first denied entry is handled, so at most one dialog appears per result. A
-     * denied permission other than READ_MEDIA_IMAGES, CAMERA or WRITE_EXTERNAL_STORAGE ends the
-     * loop with no dialog.
+     * denied permission other than READ_MEDIA_IMAGES, CAMERA, READ_EXTERNAL_STORAGE or
+     * WRITE_EXTERNAL_STORAGE ends the loop with no dialog.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -406,7 +416,8 @@ abstract public class BaseActivity extends AppCompatActivity {
                 else if (strPermission.equals(Manifest.permission.CAMERA)) {
                     showPermissionDeny("카메라");
                 }
-                else if (strPermission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                else if (strPermission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || strPermission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showPermissionDeny("저장");
                 }
 
