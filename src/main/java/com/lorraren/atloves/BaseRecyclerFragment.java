@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lorraren.atloves.util.Logger;
 
@@ -52,12 +53,14 @@ abstract public class BaseRecyclerFragment extends BaseFragment implements Swipe
 
     private LinearLayoutManager layoutMng;
 
+    private Unbinder unbinder;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View row = inflater.inflate(R.layout.base_recyclerview, container, false);
-        ButterKnife.bind(this, row);
+        unbinder = ButterKnife.bind(this, row);
 
         this.setHasOptionsMenu(true);
         emptyLayout.setVisibility(View.GONE);
@@ -68,6 +71,10 @@ abstract public class BaseRecyclerFragment extends BaseFragment implements Swipe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @CallSuper
