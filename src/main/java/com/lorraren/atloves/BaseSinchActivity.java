@@ -3,6 +3,7 @@ package com.lorraren.atloves;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -84,10 +85,17 @@ public abstract class BaseSinchActivity extends BaseActivity implements ServiceC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int result : grantResults) {
+        if (requestCode != 0 || grantResults.length == 0) {
+            return;
         }
-        // The retry runs whatever the grant results are, and it needs the service to be connected
-        // at this point.
-        mSinchServiceInterface.retryStartAfterPermissionGranted();
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        // The retry runs only when every permission was granted and the service is connected.
+        if (mSinchServiceInterface != null) {
+            mSinchServiceInterface.retryStartAfterPermissionGranted();
+        }
     }
 }
