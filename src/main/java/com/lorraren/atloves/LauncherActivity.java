@@ -175,6 +175,8 @@ public class LauncherActivity extends Activity {
 
                 progressBar.setVisibility(View.VISIBLE);
                 loadTextView.setVisibility(View.GONE);
+                hasCountUpDone = true;
+                getMemberInfo();
             }
         });
     }
@@ -232,8 +234,8 @@ public class LauncherActivity extends Activity {
 
     private void setCountUpTimer(Long count) {
         Timber.v("setCountUpTimer - " + count);
-        // A zero or negative count skips the display and only sets the flag. It does not call
-        // getMemberInfo(), so the start-data path must be the one to continue.
+        // A zero or negative count skips the display, sets the flag and calls getMemberInfo(),
+        // which continues only once the start-data path has also finished.
         if (count > 0) {
             // The count was already animated today, so the final figure is shown at once without
             // the timer.
@@ -270,6 +272,7 @@ public class LauncherActivity extends Activity {
             progressBar.setVisibility(View.VISIBLE);
 
             hasCountUpDone = true;
+            getMemberInfo();
         }
     }
 
