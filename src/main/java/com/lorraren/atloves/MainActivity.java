@@ -676,7 +676,7 @@ public class MainActivity extends Hilt_MainActivity{
         mGpsManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         // For 30001, the first two results are read. If either one is denied, a dialog that cannot
         // be cancelled offers the app's system settings page.
-        if (requestCode == 30001) {
+        if (requestCode == 30001 && grantResults.length >= 2) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 String deny = getString(R.string.msg_runtime_permission_deny_message);
                 new AlertDialog.Builder(this)
