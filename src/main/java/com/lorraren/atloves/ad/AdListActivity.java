@@ -69,6 +69,7 @@ public class AdListActivity extends Activity implements SwipeRefreshLayout.OnRef
         if(TextUtils.isEmpty(userId)) {
             Log.v("Infinnolab AD", "UserId가 설정되지 않았습니다.");
             finish();
+            return;
         }
 
         toolbar = (Toolbar) this.findViewById(R.id.a_ad_list_toolbar);
@@ -244,8 +245,8 @@ public class AdListActivity extends Activity implements SwipeRefreshLayout.OnRef
                 StringBuilder sb = new StringBuilder();
                 sb.append("https://play.google.com/store/apps/details?id=");
                 sb.append(packageName);
-                sb.append("&referrer=utm_source=infinnolab.ad&utm_medium=adWall&utm_campaign=");
-                sb.append(campaignEntity.getCompanyId());
+                sb.append("&referrer=");
+                sb.append(Uri.encode("utm_source=infinnolab.ad&utm_medium=adWall&utm_campaign=" + campaignEntity.getCompanyId()));
 
                 Logger.v(TAG, "onClickActionButton - " + sb.toString());
 
