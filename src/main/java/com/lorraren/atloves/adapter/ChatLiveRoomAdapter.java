@@ -329,7 +329,7 @@ public class ChatLiveRoomAdapter extends RecyclerView.Adapter<ChatLiveRoomAdapte
             }
 
             if(room.FontWeightFlag == 0){
-                iChatliveTopic.setTypeface(iChatliveTopic.getTypeface(), Typeface.NORMAL);
+                iChatliveTopic.setTypeface(Typeface.create(iChatliveTopic.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             }else{
                 iChatliveTopic.setTypeface(iChatliveTopic.getTypeface(), Typeface.BOLD);
             }
