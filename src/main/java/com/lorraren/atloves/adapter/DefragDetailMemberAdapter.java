@@ -182,7 +182,10 @@ public class DefragDetailMemberAdapter extends HeaderRecyclerViewAdapter {
                 iDefragJoinMemberPic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageViewActivity.launcher((Activity) mContext, imgUrl);
+                        if (!imgUrl.isEmpty()) {
+                            ImageViewActivity.launcher((Activity) mContext, imgUrl);
+                            return;
+                        }
 
                         ProfileDetailActivity.launcher((Activity) context,
                                 member.getMemberId(),
