@@ -116,7 +116,7 @@ public class AppConstants {
             DecimalFormat form = new DecimalFormat(AppConstants.DECIMAL_FORMAT);
             String strDistance = form.format(distance / 1000);
 
-            if (Double.valueOf(strDistance) < 500) {
+            if (form.parse(strDistance).doubleValue() < 500) {
                 return strDistance + "km";
             } else {
                 return "500km+";
