@@ -4,6 +4,7 @@ package com.lorraren.atloves;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -49,6 +50,11 @@ public class GlideRequest<T> {
     public GlideRequest<T> transform(RoundedCorners corners) {
         transform = corners;
         return this;
+    }
+
+    public GlideRequest<T> transform(CenterCrop crop, RoundedCorners corners) {
+        centerCrop = true;
+        return transform(corners);
     }
 
     public void into(ImageView imageView) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorraren.atloves.GlideApp;
 import com.lorraren.atloves.GlideRequest;
@@ -184,14 +185,12 @@ public class ImageManager {
             GlideRequest<Drawable> gSlideRequestThumb = GlideApp
                     .with( imageView )
                     .load( smallUrl )
-                    .transform(new RoundedCorners(ScreenSizeUtils.DpToPixel(imageView.getContext(),size)))
-                    .centerCrop()
+                    .transform(new CenterCrop(), new RoundedCorners(ScreenSizeUtils.DpToPixel(imageView.getContext(),size)))
                     .error( R.drawable.img_error );
 
             GlideApp.with(imageView.getContext())
                     .load(webUrl)
-                    .transform( new RoundedCorners(ScreenSizeUtils.DpToPixel(imageView.getContext(),size)))
-                    .centerCrop()
+                    .transform( new CenterCrop(), new RoundedCorners(ScreenSizeUtils.DpToPixel(imageView.getContext(),size)))
                     .error(gSlideRequestThumb)
                     .diskCacheStrategy( DiskCacheStrategy.ALL )
                     .into(imageView);
