@@ -32,6 +32,6 @@ data class HiddenOtherPhotoData(
     fun getDisplayExpiredDate(): String {
         // A null ExpiredDate is passed as 0, so the text shown is the formatted timestamp 0, not
         // an empty string.
-        return TimeUtils.convUtcToLocalString(TimeUtils.DEFAULT_FORMAT_DATE2, ExpiredDate ?: 0L)
+        return TimeUtils.convUtcToLocalString(TimeUtils.DEFAULT_FORMAT_DATE2, (ExpiredDate ?: 0L) * 1000L)
     }
 }
