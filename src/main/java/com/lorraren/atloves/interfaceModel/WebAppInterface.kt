@@ -33,6 +33,7 @@ class WebAppInterface private constructor(private val mContext: Context, private
     @JavascriptInterface
     fun callJsMsg(toast: String) {
         Timber.v("callJsMsg - $toast")
+        Handler(Looper.getMainLooper()).post {
         try {
             val json = JSONObject(toast)
             // 레스트 파라미터 추출
@@ -57,6 +58,7 @@ class WebAppInterface private constructor(private val mContext: Context, private
         } catch (e: Exception) {
             Timber.e("callJsMsg exception - ${e.localizedMessage}")
             ApiErrorCode.showErrorMessage(mContext, (mContext.getString(R.string.text_msg_error_not_read_data)))
+        }
         }
     }
 
