@@ -58,11 +58,13 @@ public class AllTalkManager {
                 AppConstants.getParameterLocaleLanguage(), new Callback<AlltalkRestCallback.AllTalkCreateCallback>() {
                     @Override
                     public void success(AlltalkRestCallback.AllTalkCreateCallback allTalkWriteCallback, Response response) {
+                        callback.success(allTalkWriteCallback, response);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         Timber.e(error);
+                        callback.failure(error);
                     }
                 });
     }
