@@ -82,11 +82,11 @@ public class BoardManager {
 
         // Any locale other than the six checked below falls back to LANG_KR, which is offset 0.
         int language = LANG_KR;
-        if (Locale.getDefault() == Locale.KOREA || Locale.getDefault() == Locale.KOREAN) {
+        if (Locale.getDefault().equals(Locale.KOREA) || Locale.getDefault().equals(Locale.KOREAN)) {
             language = LANG_KR;
-        } else if (Locale.getDefault() == Locale.US || Locale.getDefault() == Locale.ENGLISH) {
+        } else if (Locale.getDefault().equals(Locale.US) || Locale.getDefault().equals(Locale.ENGLISH)) {
             language = LANG_US;
-        } else if (Locale.getDefault() == Locale.JAPAN || Locale.getDefault() == Locale.JAPANESE) {
+        } else if (Locale.getDefault().equals(Locale.JAPAN) || Locale.getDefault().equals(Locale.JAPANESE)) {
             language = LANG_JP;
         }
 
