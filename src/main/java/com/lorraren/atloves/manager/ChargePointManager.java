@@ -42,7 +42,7 @@ public class ChargePointManager {
     public void getTodayFreePoint() {
 
         // The dialog opens at once with a loading message and is rewritten in place when the
-        // response arrives. After a network failure or a false result, it keeps the loading text.
+        // response arrives. After a network failure or a false result, it shows the error instead.
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(context.getString(R.string.text_point_daily_title))
                 .setMessage(context.getString(R.string.text_point_daily_loading))
@@ -96,12 +96,15 @@ public class ChargePointManager {
                         notice.setMessage(String.valueOf(code));
                     }
 
+                } else {
+                    notice.setMessage(String.valueOf(pointResult.getResultCode()));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+                notice.setMessage(error.getMessage());
             }
         });
     }
@@ -123,8 +126,8 @@ public class ChargePointManager {
                     public void success(RestMember.PointChargeResult pointResult, Response response) {
 
                         // The message shows the requested point value, not a value taken from
-                        // pointResult. It appears for any response that reaches success, whatever
-                        // its result flag.
+                        // pointResult. On a false result flag the result code is shown
+                        // instead.
                         String boldChargePoint = String.format(context.getString(R.string.text_point_daily_point), point);
                         String message  = String.format(context.getString(R.string.text_point_give_message), boldChargePoint);
                         String title = context.getString(R.string.tab_more_free_refill);
@@ -135,7 +138,7 @@ public class ChargePointManager {
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
                         alert.setTitle(title)
-                                .setMessage(sb)
+                                .setMessage(pointResult.getResult() ? sb : String.valueOf(pointResult.getResultCode()))
                                 .setPositiveButton(context.getString(R.string.text_close), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
