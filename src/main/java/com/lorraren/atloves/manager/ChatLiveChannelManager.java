@@ -64,6 +64,7 @@ public class ChatLiveChannelManager {
             chatLiveServerManager.getChatChannel(0, 0, new ChatLiveServerManager.OnChatChannelListener() {
                 @Override
                 public void onChatChannel(ArrayList<ChatLive.ChatChannel> channelItems) {
+                    allChannelItems.clear();
                     for (int i = 0; i < channelItems.size(); i++) {
                         allChannelItems.add(channelItems.get(i));
                     }
