@@ -302,11 +302,11 @@ public class ChatLiveRequestManager {
                 // Saved only after the server accepted the request.
                 settingPreference.setLastSendChatLiveText(description);
 
-                showRequestWaitDialog();
-
                 // A zero channel or requester id is treated as failure. No listener is bound and
                 // no request is written.
                 if (channelIdx != 0 && requestMemberIdx != 0 && responseAcceptListener != null) {
+                    showRequestWaitDialog();
+
                     // 자신의 ID로 ResponseAccept 에 대한 상태를 Listen 한다.
                     chatLiveFirebaseManager.bindRequestAcceptListener(channelIdx, requestMemberIdx, responseAcceptListener);
 
@@ -323,6 +323,7 @@ public class ChatLiveRequestManager {
             public void failure(RetrofitError error) {
                 Timber.e(error);
                 Logger.v(TAG, "failure");
+                ApiErrorCode.showErrorMessage(context, "채팅신청이 실패하였습니다 다시 시도해 주세요.");
             }
         });
     }
