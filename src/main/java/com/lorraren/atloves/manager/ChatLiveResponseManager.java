@@ -52,6 +52,11 @@ public class ChatLiveResponseManager {
     private AllTalkSimpleDialog2 responseChatLiveDialog;
 
     /**
+     * 상대방의 채팅 신청 취소를 감시하는 Listener.
+     */
+    private ValueEventListener requestCancelListener;
+
+    /**
      * 채팅 요청 응답 대기 시간으로 Count Down 한다.
      */
     private final int RESPONSE_TIME = 30;
@@ -72,6 +77,7 @@ public class ChatLiveResponseManager {
                     startResponseTimeCount(count - 1);
                 } else {
                     responseChatLiveDialog.dismiss();
+                    unbindRequestCancelListener();
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "startResponseTimeCount error - " + e.getLocalizedMessage());
@@ -91,6 +97,7 @@ public class ChatLiveResponseManager {
     public void showResponseChat(long channelIdx, final ChatRequest request, ChatLive.Room loginMemberRoom) {
         // request must not be null; it is dereferenced here and in every later step.
         Logger.v(TAG, "showResponseChat - " + request.toString());
+        unbindRequestCancelListener();
         this.request = request;
         this.channelIdx = channelIdx;
         this.loginMemberRoom = loginMemberRoom;
@@ -116,7 +123,7 @@ public class ChatLiveResponseManager {
         /**
          * 상대방이 채팅 신청을 취소한 경우 처리.
          */
-        firebaseManager.bindRequestCancelListener(channelIdx, loginMemberRoom.MemberIdx, new ValueEventListener() {
+        firebaseManager.bindRequestCancelListener(channelIdx, loginMemberRoom.MemberIdx, requestCancelListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -177,6 +184,7 @@ public class ChatLiveResponseManager {
         chatServerManager.responseLiveChat(request.getMemberIdx(), request.getMemberRoomIdx(), isResponse, new retrofit.Callback<RestAllChatLive.ResponseChatLiveResult>() {
             @Override
             public void success(RestAllChatLive.ResponseChatLiveResult responseChatLiveResult, Response response) {
+                unbindRequestCancelListener();
                 // The server must echo the room of this request. On a mismatch the dialog closes
                 // and Firebase is not written, so the requester gets no answer from here.
                 if (responseChatLiveResult.RoomIdx == request.getMemberRoomIdx()) {
@@ -190,6 +198,7 @@ public class ChatLiveResponseManager {
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+                unbindRequestCancelListener();
                 responseChatLiveDialog.dismiss();
                 if (error == null) {
                     Logger.e(TAG, "setResponseChat error - null");
@@ -211,6 +220,13 @@ public class ChatLiveResponseManager {
 
         if (isResponse) {
             ChatLiveChattingActivity.launcher((Activity) context, request, loginMemberRoom);
+        }
+    }
+
+    private void unbindRequestCancelListener() {
+        if (requestCancelListener != null) {
+            firebaseManager.unbindRequestCancelListener(channelIdx, loginMemberRoom.MemberIdx, requestCancelListener);
+            requestCancelListener = null;
         }
     }
 
