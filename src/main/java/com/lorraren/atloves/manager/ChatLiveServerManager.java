@@ -174,7 +174,7 @@ public class ChatLiveServerManager {
 				if (ApiErrorCode.checkSuccessResultCode(context, result, true))
 					cb.success(result, response);
 				else
-					cb.success(result, response);
+					cb.failure(null);
 			}
 
 			@Override
