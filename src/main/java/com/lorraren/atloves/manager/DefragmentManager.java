@@ -78,7 +78,7 @@ public class DefragmentManager {
         String mid = new PrefLogin(context).getLoginMid();
 
         // A result code of -1 means success. Codes 300 and 400 get their own messages, and any
-        // other code is shown with its number. A false result calls neither callback method.
+        // other code is shown with its number. A false result calls the failure method.
         service.involveDefrag(defragId, mid, AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(), new Callback<BaseRestCallback>() {
             @Override
             public void success(BaseRestCallback result, Response response) {
@@ -99,6 +99,8 @@ public class DefragmentManager {
                             Toast.makeText(context, result.getResultCode() + ", " + context.getString(R.string.text_error_unknown), Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    callback.failure(null);
                 }
             }
 
@@ -191,8 +193,8 @@ public class DefragmentManager {
         service.deleteDefrag(defragId, mid, AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(), new Callback<BaseRestCallback>() {
             @Override
             public void success(BaseRestCallback result, Response response) {
-                // Only codes -1, 300 and 902 on a true result reach the callback. Any other
-                // response calls neither success nor failure.
+                // Codes 300 and 902 on a true result show a message before failure is called. Any
+                // other response, apart from -1, calls failure without a message.
                 if (result.getResult()) {
                     if (result.getResultCode() == -1)
                         callback.success(result, response);
@@ -202,7 +204,11 @@ public class DefragmentManager {
                     } else if (result.getResultCode() == 902) {
                         Toast.makeText(context, context.getString(R.string.text_error_need_user_info), Toast.LENGTH_SHORT).show();
                         callback.failure(null);
+                    } else {
+                        callback.failure(null);
                     }
+                } else {
+                    callback.failure(null);
                 }
             }
 
