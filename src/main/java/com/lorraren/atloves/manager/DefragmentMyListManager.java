@@ -41,6 +41,7 @@ public class DefragmentMyListManager {
      */
     private int page = INIT_PAGE;
     private int listMode = -1;
+    private int requestSerial = 0;
 
     public DefragmentMyListManager(Context context) {
         this.context = context;
@@ -52,6 +53,7 @@ public class DefragmentMyListManager {
     public void setDefragType(int mode, DefragmentManager.DefragmentListListener callback) {
         page = INIT_PAGE;
         listMode = mode;
+        requestSerial++;
         this.callback = callback;
     }
 
@@ -64,7 +66,7 @@ public class DefragmentMyListManager {
     }
 
     public void getPlus() {
-        // page is advanced before the request and stays advanced if the request fails.
+        // page is advanced before the request and is stepped back if the request fails.
         page++;
 
         getDefragList();
@@ -75,9 +77,30 @@ public class DefragmentMyListManager {
         ApiService service = RESTServiceGenerator.createService(ApiService.class, AlltalkApiService.getApiUrl());
 
         if (listMode == LIST_MY_REGISTER)
-            service.listDefragMy(INIT_PAGE_SIZE, page, mid, AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(), callbackListener);
+            service.listDefragMy(INIT_PAGE_SIZE, page, mid, AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(), newListener());
         else if (listMode == LIST_MY_JOIN)
-            service.listDefragInvolve(INIT_PAGE_SIZE, page, mid, AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(), callbackListener);
+            service.listDefragInvolve(INIT_PAGE_SIZE, page, mid, AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(), newListener());
+    }
+
+    private Callback<RestDefrag.ListResult> newListener() {
+        final int serial = requestSerial;
+        final int requestPage = page;
+        return new Callback<RestDefrag.ListResult>() {
+            @Override
+            public void success(RestDefrag.ListResult listResult, Response response) {
+                if (serial == requestSerial)
+                    callbackListener.success(listResult, response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (serial != requestSerial)
+                    return;
+                if (page == requestPage && page > INIT_PAGE)
+                    page--;
+                callbackListener.failure(error);
+            }
+        };
     }
 
     /**
