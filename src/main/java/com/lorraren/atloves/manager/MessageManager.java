@@ -238,6 +238,8 @@ public class MessageManager {
                             } else {
                                 callback.success(result, response);
                             }
+                        } else {
+                            callback.failure(null);
                         }
                     }
 
@@ -267,6 +269,8 @@ public class MessageManager {
                             } else {
                                 callback.success(result, response);
                             }
+                        } else {
+                            callback.failure(null);
                         }
                     }
 
