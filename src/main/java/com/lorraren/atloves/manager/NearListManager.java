@@ -99,7 +99,7 @@ public class NearListManager {
     }
 
     /**
-     * The increment stays even if the request fails, so the next call asks for the page after it.
+     * The increment is undone if the request fails, so the next call asks for the same page again.
      */
     public void getPlus() {
         page++;
@@ -129,6 +129,7 @@ public class NearListManager {
         ApiService service = RESTServiceGenerator.createService(ApiService.class,
                 AlltalkApiService.getApiUrl());
 
+        final int requestedPage = page;
         service.listMemberNear(
                 INIT_PAGE_SIZE,
                 page,
@@ -160,6 +161,10 @@ public class NearListManager {
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
 
                 // The listener gets a fixed English text, not a localized string.
                 callback.onError("Network connect error");
