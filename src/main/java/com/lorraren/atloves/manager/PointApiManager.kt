@@ -37,6 +37,7 @@ class PointApiManager(var context: Context) {
 
             override fun failure(error: RetrofitError) {
                 Timber.e(error)
+                callback.failure(error)
             }
         })
     }
