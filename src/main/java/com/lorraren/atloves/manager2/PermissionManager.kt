@@ -64,8 +64,13 @@ class PermissionManager(private val activity: Activity, private val permissions:
 
     fun checkPermissions(onCheckListener: OnCheckListener?) {
         // The list is filtered on each call, so permissions already granted are never asked again.
+        val requestPermissions = PermissionUtils.filterRequestPermissions(activity, *permissions)
+        if (requestPermissions.isEmpty()) {
+            onCheckListener?.onChecked(true)
+            return
+        }
         Dexter.withActivity(activity)
-                .withPermissions(PermissionUtils.filterRequestPermissions(activity, *permissions))
+                .withPermissions(requestPermissions)
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport) {// check if all permissions are granted
                         val allGranted = report.areAllPermissionsGranted()
