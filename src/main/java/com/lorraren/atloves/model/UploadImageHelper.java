@@ -84,10 +84,10 @@ public class UploadImageHelper {
         if(path == null || path.isEmpty()) return null;;
 
         try {
-            InputStream in = ThisApp.getContext().getContentResolver().openInputStream(uri);
             // With no dot in the path, lastIndexOf gives -1 and substring throws. The outer catch
             // then returns null.
             String extension = path.substring(path.lastIndexOf("."));
+            InputStream in = ThisApp.getContext().getContentResolver().openInputStream(uri);
 
             File file = new File(ThisApp.getContext().getFilesDir(), "localImgFile" + extension);
             // The File object exists but nothing has been written yet, so returning here leaves no
@@ -147,8 +147,8 @@ public class UploadImageHelper {
     }
 
     /**
-     * If resizing fails or yields null, this only logs, and the listener is never called.
-     * Exceptions while building the request are caught the same way.
+     * If resizing fails or yields null, this logs and the listener gets an error.
+     * Exceptions while building the request are only logged.
      */
     public void uploadImage(String filePath, Long contentIdx, Boolean mainFlag, OnUploadImageListener listener) {
         Timber.d("uploadImage - " + filePath + ", contentIdx : " + contentIdx + ", mainFlag : " + mainFlag);
@@ -204,6 +204,7 @@ public class UploadImageHelper {
                 });
             } else {
                 Timber.e("file is null.");
+                listener.onError("file is null.");
             }
         } catch (Exception e) {
             Timber.e(e);
