@@ -148,6 +148,9 @@ public class ChatLiveService extends Service {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(refreshSessionRunnable);
+        unkeepSession();
         super.onDestroy();
     }
 
@@ -221,6 +224,7 @@ public class ChatLiveService extends Service {
             if (((OnChatLiveFirebaseEventListener.ChatStateEvent) eventObject).getOnlineState()) {
                 // The first refresh runs REFRESH_TIME after this.
                 isKeepSession = true;
+                handler.removeCallbacks(refreshSessionRunnable);
                 keepSession();
             } else {
                 unkeepSession();
