@@ -66,7 +66,7 @@ class GpsManager3(val activity: Activity,
         override fun onServiceDisconnected(name: ComponentName) {
             Timber.d("onServiceDisconnected - $name")
             foregroundOnlyLocationService = null
-            foregroundOnlyLocationServiceBound = false
+            // The binding stays registered until onStop unbinds it.
         }
     }
 
@@ -85,7 +85,8 @@ class GpsManager3(val activity: Activity,
     fun onStart() {
         Timber.v("onStart")
         val serviceIntent = Intent(activity, ForegroundOnlyLocationService::class.java)
-        activity.bindService(serviceIntent, foregroundOnlyServiceConnection, Context.BIND_AUTO_CREATE)
+        foregroundOnlyLocationServiceBound =
+                activity.bindService(serviceIntent, foregroundOnlyServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
     fun onResume() {
@@ -148,7 +149,7 @@ class GpsManager3(val activity: Activity,
             return
         }
 
-        val provideRationale = foregroundPermissionApproved()
+        val provideRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSION_COARSE)
         Timber.v("requestForegroundPermissions - $isShownPermissionAlert")
 
         if (provideRationale) {
