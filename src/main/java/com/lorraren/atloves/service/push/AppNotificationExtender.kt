@@ -72,11 +72,11 @@ class AppNotificationExtender : OneSignal.OSRemoteNotificationReceivedHandler {
                 // same sender replaces the older one. A missing or non-numeric SendMemberIdx (a
                 // market, notice or web push) makes toInt throw; the catch below shows it unchanged.
                 mutableNotification.setAndroidNotificationId(pushSendMemberIdx.toInt())
-                // Vibration is set per notification only below Oreo. The pattern has a single
-                // entry, 300 or 0, chosen by pushVibrate.
+                // Vibration is set per notification only below Oreo. The pattern is no delay then
+                // 300 ms, or no vibration at all, chosen by pushVibrate.
                 if (!BuildVersionUtils.hasOreo()) {
                     mutableNotification.setExtender { builder ->
-                        builder.setVibrate(longArrayOf(if (settings.pushVibrate) 300 else 0))
+                        builder.setVibrate(if (settings.pushVibrate) longArrayOf(0, 300) else longArrayOf(0))
                     }
                 }
 
