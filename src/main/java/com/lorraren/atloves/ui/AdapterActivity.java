@@ -232,9 +232,9 @@ public class AdapterActivity extends BaseSinchActivity {
             if (addToBackStack) {
                 ft.addToBackStack(null);
             }
-            // commit() throws once state has been saved. That can happen when the board callback
-            // arrives late, and the catch below absorbs it.
-            ft.commit();
+            // The board callback can arrive after state has been saved, so the transaction is
+            // committed allowing state loss.
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             Logger.e(TAG, "pushFragments error - " + e.getLocalizedMessage());
         }
