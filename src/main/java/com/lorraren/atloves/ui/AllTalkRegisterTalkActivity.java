@@ -416,6 +416,7 @@ public class AllTalkRegisterTalkActivity extends BaseSinchActivity {
         // A touch outside does not close the dialog. The close button is what sets the result and
         // finishes.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
 
     }
