@@ -183,6 +183,8 @@ public class ChatLiveChattingActivity extends BaseSinchActivity {
 
     private long currentEnterTime;
 
+    private boolean chatReleased;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -199,7 +201,7 @@ public class ChatLiveChattingActivity extends BaseSinchActivity {
         currentEnterTime = System.currentTimeMillis() / 1000;
 
         SettingPreference settingPreference = new SettingPreference(this);
-        // Set back to false only in the confirmed branch of finish().
+        // Set back to false in the confirmed branch of finish() or in onDestroy().
         settingPreference.setChatLiveOnlineState(true);
 
         // Expects the extras written by the private launcher. A missing bundle throws here, and a
@@ -283,7 +285,7 @@ public class ChatLiveChattingActivity extends BaseSinchActivity {
         });
 
         // The three calls below start the entry and exit tracking whose events arrive in onEvent.
-        // They are undone in finish() with matching unbind and remove calls.
+        // They are undone in finish(), or in onDestroy(), with matching unbind and remove calls.
         chatModel.bindLoginMemberEnterListener(loginChatIdx, loginMemberIdx);
         chatModel.setOtherEnterChat(loginChatIdx, loginMemberIdx, otherChatIdx, otherMemberIdx);
         chatModel.getOtherOutBind(loginChatIdx, loginMemberIdx);
@@ -342,9 +344,23 @@ public class ChatLiveChattingActivity extends BaseSinchActivity {
 
                     SettingPreference settingPreference = new SettingPreference(ChatLiveChattingActivity.this);
                     settingPreference.setChatLiveOnlineState(false);
+                    chatReleased = true;
 
                     superFinish();
                 }).setNegativeButton(getString(android.R.string.no), (dialog, noButtonClicked) -> dialog.dismiss()).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!chatReleased) {
+            chatReleased = true;
+            mFirebaseRef.removeEventListener(mMessageChangeListener);
+            chatModel.unbindLoginMemberEnterListener(loginChatIdx, loginMemberIdx);
+            chatModel.getOtherOutUnbind(loginChatIdx, loginMemberIdx);
+            chatModel.removeOtherEnterChat(otherChatIdx, otherMemberIdx);
+            new SettingPreference(this).setChatLiveOnlineState(false);
+        }
+        super.onDestroy();
     }
 
 
