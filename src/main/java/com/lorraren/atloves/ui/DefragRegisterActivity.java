@@ -207,13 +207,14 @@ public class DefragRegisterActivity extends BaseSinchActivity {
             tempDay = temp.get(Calendar.DAY_OF_MONTH);
 
             // When a date is set, defragExpireDate is always kept in seconds, and this is the
-            // value sent on create and edit. A non-positive input skips this branch and leaves the
-            // field as it was.
+            // value sent on create and edit. A non-positive input skips this branch and is stored
+            // in seconds by the else branch.
             defragExpireDate = (expireTime / 1000);
 
             // Month and day are not zero-padded, so the fifth of March shows as year-3-5.
             fRegisterDefragDate.setText(tempYear + "-" + tempMonth + "-" + tempDay);
         } else {
+            defragExpireDate = (expireTime / 1000);
             fRegisterDefragDate.setText(getString(R.string.text_no_select_item));
         }
 
