@@ -36,10 +36,10 @@ public class ImageViewActivity extends AppCompatActivity {
     private final String TAG = getClass().getSimpleName();
 
     /**
-     * This list is static, so all instances share it. Each onCreate replaces it with the list from
-     * its own launching intent.
+     * Each instance holds its own list. onCreate replaces it with the list from its own launching
+     * intent.
      */
-    private static ArrayList<String> mImgUrls = new ArrayList<>();
+    private ArrayList<String> mImgUrls = new ArrayList<>();
     private static final int width =0;
     private static final int height =0;
     public static final String KEY_POSITION = "bundle_image_position";
@@ -143,6 +143,7 @@ public class ImageViewActivity extends AppCompatActivity {
             Log.e(TAG, "onCreate error - " + e.getLocalizedMessage());
             Toast.makeText(this, getString(R.string.text_error_image_url), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         try {
