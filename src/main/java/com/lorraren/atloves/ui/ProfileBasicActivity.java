@@ -370,6 +370,12 @@ public class ProfileBasicActivity extends BaseSinchActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopAuthCountDown();
+        super.onDestroy();
+    }
+
     private void initProgressDialog() {
         mImageProgress = new ProgressDialog(this);
         mImageProgress.setMessage(getString(R.string.text_wait_please));
@@ -567,14 +573,14 @@ public class ProfileBasicActivity extends BaseSinchActivity {
     }
 
     /**
-     * finish() goes through the override, so in create mode the user still gets the cancel prompt
-     * after this error.
+     * Closes through super.finish(), skipping the create-mode cancel prompt, because the form
+     * cannot work without the loaded codes.
      */
     private void showErrorFinishDialog() {
         ApiErrorCode.showErrorMessage(this, getString(R.string.message_network_error), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                finish();
+                ProfileBasicActivity.super.finish();
             }
         });
     }
