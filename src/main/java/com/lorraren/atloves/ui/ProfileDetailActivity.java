@@ -75,6 +75,8 @@ public class ProfileDetailActivity extends BaseSinchActivity {
 
   private WebView webView;
 
+  private AdView adView;
+
   private InterstitialAd mInterstitialAd;
 
   private long targetIdx;
@@ -224,7 +226,7 @@ public class ProfileDetailActivity extends BaseSinchActivity {
 
     AdSize adSize = getAdSize();
 
-    AdView adView = new AdView(this);
+    adView = new AdView(this);
     adView.setAdUnitId(getString(R.string.ADMOB_APP_ITEM_PROFILE_BOTTOM));
     adView.setAdSize(adSize);
     adView.loadAd(adRequest);
@@ -262,6 +264,18 @@ public class ProfileDetailActivity extends BaseSinchActivity {
 
     // The home item is consumed here; every other item goes to the superclass.
     return true;
+  }
+
+  @Override public void onDestroy() {
+    if (adView != null) {
+      adView.destroy();
+      adView = null;
+    }
+    if (webView != null) {
+      webView.destroy();
+      webView = null;
+    }
+    super.onDestroy();
   }
 
 }
