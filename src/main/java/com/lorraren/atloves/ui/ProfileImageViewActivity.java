@@ -58,8 +58,8 @@ public class ProfileImageViewActivity extends AppCompatActivity {
     private final ArrayList<String> mImgUrls = new ArrayList<>();
 
     /**
-     * Each flag belongs to a fixed photo slot (photo, photo1, photo2). A flag is set only when
-     * that slot's URL is non-blank and its certify value is "Y".
+     * Each flag belongs to a pager position (0, 1, 2). A flag is set only when the non-blank URL
+     * shown at that position has the certify value "Y".
      */
     private boolean imageCertify1=false;
     private boolean imageCertify2=false;
@@ -111,7 +111,7 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                             mImgUrls.add(photo);
                             //사진인증처리
                             if (member.getMemberPhotoCertify().equals("Y")){
-                                imageCertify1=true;
+                                setCertify(mImgUrls.size() - 1);
                             }
                         }
 
@@ -120,7 +120,7 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                             mImgUrls.add(photo1);
                             //사진인증처리
                             if (member.getMemberPhoto1Certify().equals("Y")){
-                                imageCertify2=true;
+                                setCertify(mImgUrls.size() - 1);
                             }
                         }
 
@@ -129,7 +129,7 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                             mImgUrls.add(photo2);
                             //사진인증처리
                             if (member.getMemberPhoto2Certify().equals("Y")){
-                                imageCertify3=true;
+                                setCertify(mImgUrls.size() - 1);
                             }
                         }
 
@@ -186,6 +186,20 @@ public class ProfileImageViewActivity extends AppCompatActivity {
         // This is skipped when there are no images.
         if (mImgUrls.size()>0){
             showCertifyImageView(imageCertify1); // 기본사진1 인증처리
+        }
+    }
+
+    private void setCertify(int position) {
+        switch (position){
+            case 0:
+                imageCertify1=true;
+                break;
+            case 1:
+                imageCertify2=true;
+                break;
+            case 2:
+                imageCertify3=true;
+                break;
         }
     }
 
