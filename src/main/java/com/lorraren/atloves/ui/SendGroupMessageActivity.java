@@ -166,7 +166,7 @@ public class SendGroupMessageActivity extends BaseSinchActivity {
         }
 
         if (groupMode == null) {
-            showErrorAlertMessage("대상 성별이 선택되지 않았습니다.");
+            showErrorAlertMessage("발송 모드가 선택되지 않았습니다.");
             return;
         }
 
