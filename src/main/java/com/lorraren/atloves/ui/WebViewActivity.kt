@@ -43,7 +43,7 @@ class WebViewActivity : BaseSinchActivity() {
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         val context: Context = this@WebViewActivity
         WebAppInterface.addJavascriptInterface(context, webView)
