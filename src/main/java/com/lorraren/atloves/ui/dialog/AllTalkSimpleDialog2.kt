@@ -34,7 +34,10 @@ class AllTalkSimpleDialog2(private val context: Context) {
         set(value) {
             field = value
             // On a shown dialog the middle line follows at once (the live-chat countdowns).
-            if (alertDialog?.isShowing == true) dDefaultMessageMid.text = value
+            if (alertDialog?.isShowing == true) {
+                dDefaultMessageMid.text = value
+                dDefaultMessageMid.visibility = if (value == null || value.isBlank()) View.GONE else View.VISIBLE
+            }
         }
     var customView: View? = null
     var hasPositiveButtonFullSize = false
@@ -69,7 +72,7 @@ class AllTalkSimpleDialog2(private val context: Context) {
             dDefaultMessageMid.text = subMessage
         }
         if (customView != null) {
-            dDefaultAddviewLayout.addView(customView)
+            if (customView!!.parent != dDefaultAddviewLayout) dDefaultAddviewLayout.addView(customView)
             dDefaultAddviewLayout.visibility = View.VISIBLE
         } else {
             dDefaultAddviewLayout.visibility = View.GONE
@@ -84,6 +87,7 @@ class AllTalkSimpleDialog2(private val context: Context) {
             dDefaultApplyBt.layoutParams = params
         }
 
+        (rootview.parent as? ViewGroup)?.removeView(rootview)
         alertDialog = AlertDialog.Builder(context)
             .setView(rootview)
             .setCancelable(hasCanceled)
