@@ -283,13 +283,12 @@ public class AllTalkListFragment extends BaseTabListFragment {
         }
 
         if (event instanceof OnRefuseEvent) {
-            // Only the first post by the refused member is removed.
+            // Every post by the refused member is removed.
             long targetIdx = ((OnRefuseEvent) event).getTargetIdx();
-            for (AllTalk alltalk : alltalks) {
-                if (alltalk.getMemberId() == targetIdx) {
-                    alltalks.remove(alltalk);
+            for (int i = alltalks.size() - 1; i >= 0; i--) {
+                if (alltalks.get(i).getMemberId() == targetIdx) {
+                    alltalks.remove(i);
                     adapter.notifyDataSetChanged();
-                    break;
                 }
             }
         }
