@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -133,6 +134,7 @@ public class BoardListFragment extends BaseFragment implements SwipeRefreshLayou
         // Emptied before asking again. The listener also clears before adding, so repeated
         // refreshes never duplicate rows.
         items.clear();
+        adapter.notifyDataSetChanged();
         mng.getInit();
     }
 
@@ -151,7 +153,10 @@ public class BoardListFragment extends BaseFragment implements SwipeRefreshLayou
 
         @Override
         public void onError(String msg) {
-
+            fBoardRefresh.setRefreshing(false);
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
