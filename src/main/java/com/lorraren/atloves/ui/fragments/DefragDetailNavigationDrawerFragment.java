@@ -233,11 +233,12 @@ public class DefragDetailNavigationDrawerFragment extends Fragment {
     }
 
     /**
-     * Needs defragItem from setUp. If the request fails, the progress bar stays visible, because
-     * only setMemberList hides it.
+     * Needs defragItem from setUp. If the request fails, the progress bar is hidden and the list
+     * stays empty.
      */
     public void getDefragJoinMemberList() {
         memberItems.clear();
+        adapter.notifyDataSetChanged();
         fNavigationDrawerMemberProgress.setVisibility(View.VISIBLE);
         new DefragmentManager(getActivity()).getListJoinMember(defragItem.getDefragIdx(), new Callback<RestDefrag.JoinMemberListResult>() {
             @Override
@@ -252,6 +253,7 @@ public class DefragDetailNavigationDrawerFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+                fNavigationDrawerMemberProgress.setVisibility(View.GONE);
             }
         });
     }
