@@ -172,6 +172,7 @@ public class DefragNearListFragment extends BaseTabListFragment {
 
                 shownListView(true, defragItems.size());
             } catch (Exception e) {
+                Log.e(TAG, "getList failed", e);
             }
         }
 
