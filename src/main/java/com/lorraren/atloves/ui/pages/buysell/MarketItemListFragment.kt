@@ -50,6 +50,7 @@ class MarketItemListFragment : BaseFragment() {
     private var isScrollBottomStartAddList: Boolean = false
 
     private var pageIndex: Int = 1
+    private var listRequestId: Int = 0
     private val pageSize: Int = 50
     private var selectedDistanceCode = 0
     private val listDistance: ArrayList<MarketItemDistanceType> = arrayListOf(
@@ -205,9 +206,11 @@ class MarketItemListFragment : BaseFragment() {
         // field at that moment.
         val keyword = listSearchEdit.getEditableText().toString().trim()
         listSearchEdit.clearFocus()
+        val requestId = ++listRequestId
 
         MarketApiManager.getMarketList(pageIndex, pageSize, selectedDistanceCode, null, keyword,object : Callback<MarketRestCallback.MarketListCallback> {
             override fun success(marketListCallback: MarketRestCallback.MarketListCallback?, response: Response) {
+                if (requestId != listRequestId) return
                 // The in-flight flag is cleared on success and on failure alike, so further
                 // scrolling can trigger loading again.
                 isScrollBottomStartAddList = false
@@ -239,7 +242,9 @@ class MarketItemListFragment : BaseFragment() {
             }
 
             override fun failure(error: RetrofitError) {
+                if (requestId != listRequestId) return
                 isScrollBottomStartAddList = false
+                if (pageIndex > 1) pageIndex--
 
                 listProgress.setVisibility(View.GONE)
                 Timber.e(error)
