@@ -48,6 +48,7 @@ class MarketItemSimpleListFragment : BaseFragment() {
      */
     private var isScrollBottomStartAddList: Boolean = false
     private var mode: Int = TYPE_SALE
+    private var listRequestId: Int = 0
 
     private lateinit var itemListAdapter: MarketItemListAdapter
 
@@ -183,6 +184,7 @@ class MarketItemSimpleListFragment : BaseFragment() {
     private fun getListInit() {
         pageIndex = 1
         isListEnd = false
+        listRequestId++
         // Rows are cleared before the request, so a pull-to-refresh replaces the list instead of
         // appending to it.
         itemListAdapter.clear()
@@ -202,16 +204,27 @@ class MarketItemSimpleListFragment : BaseFragment() {
      * 리스트 조회
      */
     private fun getList() {
+        val requestId = listRequestId
+        val callback = object : Callback<MarketRestCallback.MarketListCallback> {
+            override fun success(result: MarketRestCallback.MarketListCallback?, response: Response?) {
+                if (requestId == listRequestId) listCallback.success(result, response)
+            }
+
+            override fun failure(error: RetrofitError?) {
+                if (requestId == listRequestId) listCallback.failure(error)
+            }
+        }
         // Any mode other than TYPE_SALE requests the favorite list.
         if (mode == TYPE_SALE) {
-            MarketApiManager.getSaleList(pageIndex, pageSize, listCallback)
+            MarketApiManager.getSaleList(pageIndex, pageSize, callback)
         } else {
-            MarketApiManager.getFavoriteList(pageIndex, pageSize, listCallback)
+            MarketApiManager.getFavoriteList(pageIndex, pageSize, callback)
         }
     }
 
     private val listCallback = object : Callback<MarketRestCallback.MarketListCallback> {
         override fun success(result: MarketRestCallback.MarketListCallback?, response: Response?) {
+            if (!isAdded) return
             // Clearing the flag lets the next scroll to the bottom request another page.
             isScrollBottomStartAddList = false
             progressView.visibility = View.GONE
@@ -254,6 +267,7 @@ class MarketItemSimpleListFragment : BaseFragment() {
 
         override fun failure(error: RetrofitError?) {
             isScrollBottomStartAddList = false
+            if (pageIndex > 1) pageIndex--
             progressView.visibility = View.GONE
             refreshLayout.isRefreshing = false
 
