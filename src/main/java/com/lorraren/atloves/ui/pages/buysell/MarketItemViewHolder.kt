@@ -70,7 +70,7 @@ class MarketItemViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) 
         }
 
         // type
-        item.DealStatusCode?.let { statusCode ->
+        item.DealStatusCode.let { statusCode ->
             when (statusCode) {
                 // A completed deal takes precedence over the market type, and both the label and
                 // the state text turn grey.
