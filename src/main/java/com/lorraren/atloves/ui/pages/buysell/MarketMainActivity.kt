@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
@@ -195,11 +196,20 @@ class MarketMainActivity : BaseSinchActivity() {
      */
     private class BuysellPagerAdapter(private val context: Context, fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         /**
-         * Both pages are created once per adapter, and getItem returns these same instances. That
-         * lets refreshMyInfo reach the fragment on screen.
+         * Both pages are created once per adapter, and getItem returns these same instances. The
+         * My page actually attached, possibly restored from saved state, is kept for refreshMyInfo.
          */
         private val page1 = MarketItemListFragment.createSellList()
         private val page3 = MarketMyInfoFragment()
+        private var attachedMyInfo: MarketMyInfoFragment? = null
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (item is MarketMyInfoFragment) {
+                attachedMyInfo = item
+            }
+            return item
+        }
 
         override fun getItem(position: Int): Fragment {
             return when(position) {
@@ -231,7 +241,7 @@ class MarketMainActivity : BaseSinchActivity() {
         }
 
         fun refreshMyInfo() {
-            page3.getMyInfo()
+            attachedMyInfo?.getMyInfo()
         }
     }
 }
