@@ -168,6 +168,7 @@ class MarketMyInfoFragment : BaseFragment() {
         scrollView.visibility = View.GONE
         MarketApiManager.getMemberMyInfo(object : Callback<MarketRestCallback.MyInfoCallback> {
             override fun success(result: MarketRestCallback.MyInfoCallback?, response: Response?) {
+                if (!isAdded) return
                 refreshLayout.isRefreshing = false
 
                 Timber.v("getMemberInfo result : $result")
