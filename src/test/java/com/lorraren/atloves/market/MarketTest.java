@@ -107,7 +107,7 @@ public class MarketTest {
         Activity form = followNextActivity();
         assertTrue(form instanceof AdapterActivity);
 
-        // A tap before the categories arrive does nothing, so it is repeated until their list shows.
+        // A tap before the categories arrive asks for them again, so it is repeated until their list shows.
         View category = form.findViewById(R.id.p_buysell_create_category);
         waitFor("the categories", () -> {
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) return true;

@@ -135,6 +135,8 @@ class MarketItemAddFragment : BaseFragment() {
 
     private var waitUploadPhotoList = ArrayList<LocalPhotoData>()
 
+    private val uploadedPhotoList = ArrayList<LocalPhotoData>()
+
     /**
      * Throws IllegalStateException if read before it is set; setupEditMode or a successful save
      * response sets it before any photo delete or upload uses it.
@@ -164,8 +166,7 @@ class MarketItemAddFragment : BaseFragment() {
 
         getCategory()
 
-        // Tapping before the category request returns does nothing, because the list is still
-        // empty.
+        // Tapping while the list is still empty requests the categories again.
         createCategory.setOnClickListener {
 
             if (categoryItems.isNotEmpty()) {
@@ -180,6 +181,9 @@ class MarketItemAddFragment : BaseFragment() {
                         }
                     }, null)
                     .show(childFragmentManager, "category")
+            }
+            else {
+                getCategory()
             }
         }
 
@@ -267,7 +271,7 @@ class MarketItemAddFragment : BaseFragment() {
                     object : TypeToken<List<MarketPhotoApiEntity?>>() {}.type)
 
                 // Categories may not be loaded yet, so the category may stay unselected here; the
-                // category callback runs setupEditMode again once the list arrives.
+                // category callback selects it once the list arrives.
                 setupEditMode()
 
                 Timber.v("""${editItem.dealTitle}, ${editPhotoList.size}""")
@@ -295,10 +299,16 @@ class MarketItemAddFragment : BaseFragment() {
                         categoryItems.add(item.categoryName ?: "")
                     }
 
-                    // Runs setup again so the loop matching editItem.categoryIdx can find the
-                    // category. This also rebuilds the photo list from editPhotoList.
+                    // Selects the category matching editItem.categoryIdx without touching the
+                    // other fields or the photo list.
                     if (mode == MODE_UPDATE) {
-                        setupEditMode()
+                        for ((index, category) in categoryList.withIndex()) {
+                            if (category.categoryIdx == editItem.categoryIdx) {
+                                selectedCategoryIndex = index
+                                setCategoryList()
+                                break
+                            }
+                        }
                     }
 
                 } ?: run {
@@ -308,6 +318,7 @@ class MarketItemAddFragment : BaseFragment() {
 
             override fun failure(error: RetrofitError?) {
                 Timber.e(error)
+                showToast(error?.message)
             }
         })
     }
@@ -482,17 +493,18 @@ class MarketItemAddFragment : BaseFragment() {
                     val res = ApiErrorCode.checkSuccessResultCode(context, t, true)
 
                     if (res) {
+                        editDeletedPhotoList.clear()
                         uploadImageFiles()
                     }
                     else {
-                        createAdd.isEnabled = false
+                        createAdd.isEnabled = true
                     }
                 }
 
                 override fun failure(error: RetrofitError?) {
                     Timber.e(error)
                     showToast(error?.message)
-                    createAdd.isEnabled = false
+                    createAdd.isEnabled = true
                 }
             })
         }
@@ -508,9 +520,10 @@ class MarketItemAddFragment : BaseFragment() {
         val photoList = photoListAdapter.itemCount
 
         if (photoList > 0) {
+            waitUploadPhotoList.clear()
             for (i in 0 until photoListAdapter.itemCount) {
                 val item = photoListAdapter.getItem<ItemType>(i)
-                if (item is LocalPhotoData) {
+                if (item is LocalPhotoData && item !in uploadedPhotoList) {
                     waitUploadPhotoList.add(item)
                 }
             }
@@ -555,14 +568,14 @@ class MarketItemAddFragment : BaseFragment() {
 
                         override fun onSuccess(uploadFile: AlltalkRestUploadFile, fileUrl: String, fileSize: String) {
 
-                            waitUploadPhotoList.removeAt(0)
+                            uploadedPhotoList.add(waitUploadPhotoList.removeAt(0))
 
                             uploadImageFile()
                         }
 
                         override fun onError(msg: String) {
                             showToast(msg)
-                            createAdd.isEnabled = false
+                            createAdd.isEnabled = true
                         }
 
                         override fun onProgress(count: Int) {
@@ -614,7 +627,8 @@ class MarketItemAddFragment : BaseFragment() {
 
     /**
      * Spells a digit string as Korean numerals. i is the place value of the current digit counted
-     * from the right. Zero digits add no digit and no 십/백/천 unit. Every fourth place adds 만/억/조/경.
+     * from the right. Zero digits add no digit and no 십/백/천 unit. Every fourth place adds 만/억/조/경
+     * unless its four-digit group is all zeros.
      * Example: "12000" gives 일만 + 이천 = "일만이천".
      */
     private fun convertHangul(money: String): String {
@@ -633,7 +647,7 @@ class MarketItemAddFragment : BaseFragment() {
                 buffer.append(number[money.substring(len - i - 1, len - i).toInt()])
                 if (money.substring(len - i - 1, len - i).toInt() > 0)
                     buffer.append(unit1[i % 4])
-                if (i % 4 == 0)
+                if (i % 4 == 0 && money.substring(maxOf(0, len - i - 4), len - i).any { it != '0' })
                     buffer.append(unit2[i / 4])
             }
         }
