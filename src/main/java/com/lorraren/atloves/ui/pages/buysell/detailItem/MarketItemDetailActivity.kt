@@ -179,8 +179,9 @@ class MarketItemDetailActivity : BaseSinchActivity() {
         replySend.setOnClickListener {
             val content = replyInput.editableText.toString()
             if (content.isNotBlank()) {
-                // marketIdx comes from the loaded detail. When it is null, the tap sends nothing.
-                if(marketInfo.marketIdx != null) {
+                // marketIdx comes from the loaded detail. When the detail is not loaded yet or
+                // marketIdx is null, the tap sends nothing.
+                if(::marketInfo.isInitialized && marketInfo.marketIdx != null) {
                     // The input is cleared and the send button disabled before the request so a
                     // second tap cannot post the same text again. Both success and failure turn
                     // the button back on.
@@ -207,9 +208,13 @@ class MarketItemDetailActivity : BaseSinchActivity() {
                                         // rebuilt from that response.
                                         getItemData()
                                     }
+                                    else {
+                                        replyInput.setText(content)
+                                    }
                                 }
                                 override fun failure(error: RetrofitError) {
                                     replySend.isEnabled = true
+                                    replyInput.setText(content)
                                     Timber.e(error)
                                 }})
                 }
@@ -539,8 +544,11 @@ class MarketItemDetailActivity : BaseSinchActivity() {
         }
         else
         {
+            contentDealEndLayout.visibility = View.GONE
+
             // A null dealCount counts as zero, which hides the status badge.
             if((marketInfo.dealCount ?: 0) > 0) {
+                photoStatus.visibility = View.VISIBLE
                 photoStatus.text = "거래중"
                 photoStatus.setBackgroundResource(R.drawable.bt_rounded_4_red)
                 photoStatus.setTextColor(ContextCompat.getColor(this, R.color.white))
