@@ -97,6 +97,7 @@ class CallScreenActivity : BaseSinchActivity() {
     private var mTimer: Timer? = null
     private var mDurationTask: UpdateCallDurationTask? = null
     internal val mConsumeTimber by lazy { Timer() }
+    private var mConsumeScheduled = false
     internal lateinit var mCallId: String
 
     private var mAddedListener = false
@@ -132,7 +133,7 @@ class CallScreenActivity : BaseSinchActivity() {
                 return
             }
 
-            val duration = sinchServiceInterface.getCall(mCallId).details.duration
+            val duration = sinchServiceInterface.getCall(mCallId)?.details?.duration ?: return
             // The task runs once a second, so a charge is requested at each 10-second mark of the
             // call (10, 20, 30 s…). A zero duration never charges.
             if (duration > 0 && duration % 10 == 0) {
@@ -196,9 +197,17 @@ class CallScreenActivity : BaseSinchActivity() {
     }
 
     /**
-     * Only video calls store the listener and toggle flags, and they are restored under the same
-     * condition.
+     * Only video calls store the listener and toggle flags, and they are restored whenever they
+     * were stored.
      */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (isVideo) {
+            outState.putBoolean(ADDED_LISTENER, mAddedListener)
+            outState.putBoolean(VIEWS_TOGGLED, mToggleVideoViewPositions)
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         if (isVideo) {
@@ -209,7 +218,7 @@ class CallScreenActivity : BaseSinchActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (isVideo) {
+        if (savedInstanceState.containsKey(ADDED_LISTENER)) {
             mAddedListener = savedInstanceState.getBoolean(ADDED_LISTENER)
             mToggleVideoViewPositions = savedInstanceState.getBoolean(VIEWS_TOGGLED)
         }
@@ -254,7 +263,10 @@ class CallScreenActivity : BaseSinchActivity() {
         mDurationTask = UpdateCallDurationTask()
         // The duration display is refreshed twice per second.
         mTimer?.schedule(mDurationTask, 0, 500)
-        mConsumeTimber.schedule(mConsumeTask, 0, 1 * 1000L)
+        if (!mConsumeScheduled) {
+            mConsumeScheduled = true
+            mConsumeTimber.schedule(mConsumeTask, 0, 1 * 1000L)
+        }
 
         updateUI()
     }
@@ -386,8 +398,8 @@ class CallScreenActivity : BaseSinchActivity() {
      */
     internal fun endCall() {
         mAudioPlayer.stopProgressTone()
-        val call = sinchServiceInterface.getCall(mCallId)
-        call.hangup()
+        val call = sinchServiceInterface?.getCall(mCallId)
+        call?.hangup()
         finish()
     }
 
