@@ -145,19 +145,20 @@ class IncommingCallScreenActivity : BaseSinchActivity() {
                                 senderUserNickname = memberResult.profileMember[0].memberNickName
 
                                 callRingNickname.text = senderUserNickname
-                            } else {
+                            } else if (!isFinishing) {
                                 declineClicked()
                             }
                         }
 
                         override fun failure(error: RetrofitError?) {
-                            declineClicked()
+                            if (!isFinishing) declineClicked()
                         }
                     })
             }
 
         } else {
             Timber.e("Started with invalid callId, aborting")
+            mAudioPlayer.stopRingtone()
             finish()
         }
 
@@ -191,6 +192,7 @@ class IncommingCallScreenActivity : BaseSinchActivity() {
                             // The nickname is still empty if the caller lookup has not completed
                             // yet.
                             CallScreenActivity.recvCallLaunch(this@IncommingCallScreenActivity, senderUserNickname, call.remoteUserId, mCallId)
+                            finish()
 
                         } else {
                             declineClicked()
