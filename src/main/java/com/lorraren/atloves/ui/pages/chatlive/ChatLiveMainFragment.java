@@ -8,6 +8,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lorraren.atloves.BaseFragment;
 import com.lorraren.atloves.MainActivity;
@@ -35,6 +36,8 @@ public class ChatLiveMainFragment extends BaseFragment {
 
     private ChatLiveWheelAdapter wheelAdapter;
 
+    private Unbinder unbinder;
+
     /**
      * Both start at 0, so a stored pair of (0, 0) never triggers an automatic open.
      */
@@ -49,7 +52,7 @@ public class ChatLiveMainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.f_chatlive_main, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -123,6 +126,10 @@ public class ChatLiveMainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void showSubMenuDialog(final int areaNum, final String areaName, final int resIcon){
