@@ -152,6 +152,7 @@ public class ChatLiveRoomListFragment extends BaseFragment{
 
                     // Each success schedules the next poll 2000 ms later. The interval is
                     // therefore 2 s plus the request time, not a fixed 2 s.
+                    refreshHandler.removeCallbacks(refreshRoomListRunnable);
                     refreshRoomList(2000);
                 }
             } catch (Exception e) {
@@ -367,9 +368,9 @@ public class ChatLiveRoomListFragment extends BaseFragment{
                     hereChannelName = result.ChannelName;
                     fChatliveRoomListTitleSub.setText(hereChannelName);
 
-                    // The cleared list is not redrawn until the next poll calls
-                    // notifyDataSetChanged.
+                    // The cleared list is redrawn at once; the next poll fills it again.
                     rooms.clear();
+                    roomAdapter.notifyDataSetChanged();
 
                     if (result.ChannelIdx == 0) {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.text_error_enter_channel), Toast.LENGTH_SHORT).show();
