@@ -33,7 +33,7 @@ class FriendListFragment : BaseRecyclerFragment() {
     val friendItems = ArrayList<NearItem>()
 
     /**
-     * Set while a full load is outstanding and cleared only when getList delivers a result, so
+     * Set while a full load is outstanding and cleared when getList delivers a result or onError reports a failure, so
      * repeated resumes or refreshes start at most one getInit at a time.
      */
     private var isInitListing = false
@@ -187,6 +187,7 @@ class FriendListFragment : BaseRecyclerFragment() {
         // Any exception from showing the toast is swallowed so an error callback cannot crash the
         // screen.
         override fun onError(message: String) {
+            isInitListing = false
             try {
                 Toast.makeText(activity, "Network connect error", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
