@@ -45,7 +45,7 @@ class MessageBoxListFragment : BaseRecyclerFragment() {
     private lateinit var messageBoxAdapter: MessageBoxListAdapter
 
     /**
-     * Set while getInit is in flight and cleared only in getList, so resumes and push events that
+     * Set while getInit is in flight and cleared in getList or onError, so resumes and push events that
      * arrive during a load do not start a second one.
      */
     private var isDownloadProgress = false
@@ -190,6 +190,7 @@ class MessageBoxListFragment : BaseRecyclerFragment() {
         }
 
         override fun onError(message: String) {
+            isDownloadProgress = false
             try {
                 Toast.makeText(activity, "Network connect error", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
