@@ -636,7 +636,7 @@ class MessageChatV3Activity : BaseSinchActivity(), ValueEventListener, Callback<
                         }
 
                         override fun failure(error: RetrofitError) {
-
+                            Toast.makeText(this@MessageChatV3Activity, getString(R.string.message_network_error), Toast.LENGTH_SHORT).show()
                         }
                     })
                 }
@@ -768,9 +768,10 @@ class MessageChatV3Activity : BaseSinchActivity(), ValueEventListener, Callback<
                     if (memberIdx == messageBoxItem!!.memberIdx.toString()) {
 
                         // The list is refetched only when the change concerns this room's other
-                        // member and its message id differs from the newest loaded item.
-                        if (items[items.size - 1].messageIdx != messageOidx
-                                && tempLastMessageOidx != messageOidx) {
+                        // member and its message id differs from the newest loaded item, or when
+                        // no item is loaded yet.
+                        if (items.isEmpty() || (items[items.size - 1].messageIdx != messageOidx
+                                && tempLastMessageOidx != messageOidx)) {
                             getMessageItems(false)
                         }
                     }
@@ -808,7 +809,7 @@ class MessageChatV3Activity : BaseSinchActivity(), ValueEventListener, Callback<
     }
 
     override fun failure(error: RetrofitError) {
-
+        Toast.makeText(this@MessageChatV3Activity, getString(R.string.message_network_error), Toast.LENGTH_SHORT).show()
     }
 
     companion object {
