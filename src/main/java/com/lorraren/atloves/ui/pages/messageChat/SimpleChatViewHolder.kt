@@ -58,6 +58,7 @@ class SimpleChatViewHolder(itemView: View) : BaseViewHolder<ItemType>(itemView) 
                 // style.
                 iMessageChatText.setTextColor(ContextCompat.getColor(context, R.color.primary_text))
                 iMessageChatText.text = item.messageContent
+                iMessageChatText.setOnClickListener(null)
             }
         }
     }
