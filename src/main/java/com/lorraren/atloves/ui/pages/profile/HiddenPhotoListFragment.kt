@@ -183,9 +183,11 @@ class HiddenPhotoListFragment : BaseFragment() {
                 }
             }
 
-            // A network failure is only logged; the spinner stays and the screen stays open.
+            // A network failure is logged, a message is shown and the screen is closed.
             override fun failure(error: RetrofitError) {
                 Timber.e(error)
+                showToast(getString(R.string.text_msg_error_not_read_data))
+                activity?.finish()
             }
         })
     }
@@ -262,6 +264,8 @@ class HiddenPhotoListFragment : BaseFragment() {
 
             override fun failure(error: RetrofitError) {
                 Timber.e(error)
+                showToast(getString(R.string.text_msg_error_not_read_data))
+                activity?.finish()
             }
         })
     }
