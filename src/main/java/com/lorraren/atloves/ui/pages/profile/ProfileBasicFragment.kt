@@ -907,6 +907,12 @@ class ProfileBasicFragment : BaseFragment() {
         authCountDownTimer?.cancel()
     }
 
+    override fun onDestroyView() {
+        authCountDownTimer?.cancel()
+        authCountDownTimer = null
+        super.onDestroyView()
+    }
+
     private fun setSecureNumber(img: ImageView, numChar: Char) {
         // Characters other than '0' to '9' leave the image unchanged.
         when (numChar) {
