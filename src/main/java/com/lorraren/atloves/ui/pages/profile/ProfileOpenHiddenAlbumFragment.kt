@@ -186,6 +186,10 @@ class ProfileOpenHiddenAlbumFragment : BaseFragment() {
             }
 
             override fun failure(error: RetrofitError?) {
+                Timber.e(error)
+
+                meEmptyText.visibility = View.VISIBLE
+                meCheckAll.visibility = View.GONE
             }
         })
     }
