@@ -220,7 +220,7 @@ class SlotMachineFragment : BaseFragment() {
                 // during the "in" half.
                 pannelCoverView.setImageResource(res)
 
-                val in_anim = AnimatorInflater.loadAnimator(context, R.animator.card_flip_in).setDuration(DURATION_CARDFILP / 2) as AnimatorSet
+                val in_anim = AnimatorInflater.loadAnimator(pannelCoverView.context, R.animator.card_flip_in).setDuration(DURATION_CARDFILP / 2) as AnimatorSet
                 in_anim.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
 
