@@ -125,7 +125,7 @@ public class QuestionDetailController extends BaseController {
                                 if (!TextUtils.isEmpty(image)) {
                                     ImageView imageView = new ImageView(getActivity());
 
-                                    ViewGroup.LayoutParams params = questionImageLayout.getLayoutParams();
+                                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(questionImageLayout.getLayoutParams());
                                     int thumbnailSize = ScreenSizeUtils.DpToPixel(getActivity(), 110);
                                     params.width = thumbnailSize;
                                     imageView.setLayoutParams(params);
