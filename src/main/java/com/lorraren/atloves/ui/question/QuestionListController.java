@@ -143,15 +143,16 @@ public class QuestionListController extends BaseRecyclerController {
                 shownLoadingProgress(false);
                 if (isScrollBottomStartAddList) isScrollBottomStartAddList = false;
 
-                if (items.size() < 30) isListEnd = true;
                 // This page is the argument of this request, not the field. A newer request
                 // changing the field does not affect which response clears the list.
                 if (page == 1) items.clear();
+                int previousSize = items.size();
 
                 // Later pages are appended in server order after the existing items.
                 for (QuestionItem item : serverCallback.jsonData) {
                     items.add(item);
                 }
+                if (items.size() - previousSize < 30) isListEnd = true;
 
                 adapter.notifyDataSetChanged();
                 shownListView(true, adapter.getBasicItemCount(), true);
