@@ -27,7 +27,7 @@ public abstract class MultiItemAdapter extends RecyclerView.Adapter<BaseViewHold
         return (ITEM) mRows.get(position).getItem();
     }
     public void addRow(int position, Row<?> row) {
-        mRows.add(0, row);
+        mRows.add(position, row);
     }
     public void addRow(Row<?> row) {
         mRows.add(row);
