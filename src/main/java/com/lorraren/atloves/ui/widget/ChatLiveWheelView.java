@@ -49,7 +49,7 @@ public class ChatLiveWheelView extends FrameLayout {
         // gives the view default FrameLayout params.
         view = LayoutInflater.from(context).inflate(R.layout.v_chatlive_wheel, null, false);
         this.addView(view);
-        ButterKnife.bind(view);
+        ButterKnife.bind(this, view);
         mGestureDetector = new GestureDetector(context, new CustomGestureDetector());
         mGestureListener = new View.OnTouchListener() {
             @Override
@@ -93,17 +93,28 @@ public class ChatLiveWheelView extends FrameLayout {
         double angleDegrees = radians * 180 / Math.PI;
         // Maps the atan2 screen angle (y grows downward) to clockwise degrees from the top. For
         // example, up-right (-45) gives 45, straight below (90) gives 180, and up-left (-135)
-        // gives 315. A value of exactly 0 or -90 matches no branch and keeps 270.
+        // gives 315. A value of exactly -90 matches no branch and keeps 270.
         int angle = 270;
         if (angleDegrees < 0 && angleDegrees < -90) {
             angle = 270 + (int) (angleDegrees + 180);
         } else if (angleDegrees < 0 && angleDegrees > -90) {
             angle = (int) (angleDegrees + 90);
-        } else if (angleDegrees > 0) {
+        } else if (angleDegrees >= 0) {
             angle = (int) angleDegrees + 90;
         }
 
         return angle;
+    }
+
+    // Signed shortest turn from one angle to another, in the range -180 to 180
+    private int angleDelta(int from, int to) {
+        int d = to - from;
+        if (d > 180) {
+            d -= 360;
+        } else if (d < -180) {
+            d += 360;
+        }
+        return d;
     }
 
     public void rotate(float degreeStart, float degreeEnd, int duration) {
@@ -141,17 +152,17 @@ public class ChatLiveWheelView extends FrameLayout {
 
 
                 if (previousRotatedAngle == 0) {
-                    rotate(0, previousRotatedAngle + Math.abs(previousCalculatedAngle - calculatedAngle), 500);
+                    rotate(0, previousRotatedAngle + angleDelta(previousCalculatedAngle, calculatedAngle), 500);
                 } else {
-                    rotate(previousRotatedAngle, previousRotatedAngle + Math.abs(previousCalculatedAngle - calculatedAngle), 500);
+                    rotate(previousRotatedAngle, previousRotatedAngle + angleDelta(previousCalculatedAngle, calculatedAngle), 500);
                 }
-                // Because of Math.abs, the running total only grows, so dragging either way turns
-                // the wheel in the same direction. For example, going from 45 to 30 adds 15.
-                previousRotatedAngle += Math.abs(previousCalculatedAngle - calculatedAngle);
+                // The running total follows the drag direction, taking the shortest turn across
+                // the top. For example, going from 45 to 30 subtracts 15.
+                previousRotatedAngle += angleDelta(previousCalculatedAngle, calculatedAngle);
                 previousCalculatedAngle = calculatedAngle;
                 Log.e("PRevi ", "" + calculatedAngle);
-                fAllChatLiveMenuLayout.setRotation(fAllChatLiveMenuLayout.getRotation() + previousRotatedAngle);
-                fAllChatLiveMenuLayout2.setRotation(fAllChatLiveMenuLayout2.getRotation() + previousRotatedAngle);
+                fAllChatLiveMenuLayout.setRotation(previousRotatedAngle);
+                fAllChatLiveMenuLayout2.setRotation(previousRotatedAngle);
                 fAllChatLiveMenuLayout.invalidate();
                 fAllChatLiveMenuLayout2.invalidate();
                 invalidate();
