@@ -58,7 +58,7 @@ class EmojiView @JvmOverloads constructor(
             Timber.v("onClick store move.")
         }
 
-        if (isInEditMode) {
+        if (!isInEditMode) {
 
             loadEmojiGroup()
         }
