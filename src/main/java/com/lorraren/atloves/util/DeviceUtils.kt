@@ -123,7 +123,7 @@ object DeviceUtils {
                         val address = netInterface.hardwareAddress ?: return ""
                         val buf = StringBuilder()
                         for (mac in address)
-                            buf.append(Integer.toHexString(mac.toInt()) + ":")
+                            buf.append(String.format("%02x:", mac))
                         if (buf.isNotEmpty())
                             // Drops the trailing ':' left by the loop.
                             buf.deleteCharAt(buf.length - 1)
