@@ -34,14 +34,14 @@ class NotificationHelper {
         this.context = context
         this.intent = contentIntent
         this.channelType = channelType
-        // On API 31+ a mutability flag is required, so FLAG_MUTABLE is used there. Below that,
+        // On API 31+ a mutability flag is required, so FLAG_MUTABLE is added there. On all levels,
         // FLAG_UPDATE_CURRENT makes a matching pending intent (same request code 0, equal intent)
         // take the new extras.
         val pendingIntent: PendingIntent? = PendingIntent.getActivity(
             context.applicationContext,
             0,
             contentIntent,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
         // Reading channelId here uses context and channelType, so those must be assigned above
         // first. On API 26+ this read also creates the channel.
