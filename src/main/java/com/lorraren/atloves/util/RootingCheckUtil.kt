@@ -32,7 +32,7 @@ class RootingCheckUtil(private val context: Context) {
         try {
             // exec throws when no "su" binary can be started. Reaching the next line means one was
             // launched, and that alone counts as rooted.
-            Runtime.getRuntime().exec("su")
+            Runtime.getRuntime().exec("su").destroy()
             isRooting = true
         } catch (e: Exception) {
             isRooting = false
