@@ -48,7 +48,8 @@ object ViewUtils {
     @JvmStatic
     fun setInScrollViewInterceptor(view: View) {
         // While a finger is down, the parent is told not to intercept, so this view keeps the
-        // gesture inside a scrolling parent. Returning false leaves the event unconsumed.
+        // gesture inside a scrolling parent. The view handles the event here, and returning true
+        // marks it consumed so it is not handled again.
         view.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> v.getParent().requestDisallowInterceptTouchEvent(true)
@@ -56,7 +57,7 @@ object ViewUtils {
             }
 
             v.onTouchEvent(event)
-            false
+            true
         }
     }
 
