@@ -118,7 +118,7 @@ class FileProviderUtils(val context: Context){
             null
         )
 
-        if (cursor != null) {
+        if (cursor != null) cursor.use {
             val column_index = cursor.getColumnIndex(proj[0])
             if (cursor.moveToFirst()) {
                 // Returns only the first matching row's DATA column; null when the query gives no
