@@ -36,6 +36,7 @@ fun Uri?.copyToImageFile(context: Context?, destFile: File): File? {
             val bitmap = BitmapFactory.decodeStream(stream)
 
             stream.close()
+            bitmap ?: return null
 
             val bos = ByteArrayOutputStream()
             // Any source format is re-encoded as JPEG at quality 90, so destFile always holds JPEG
@@ -43,9 +44,9 @@ fun Uri?.copyToImageFile(context: Context?, destFile: File): File? {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos)
             val bitMapData = bos.toByteArray()
 
-            val out = FileOutputStream(destFile)
-            out.write(bitMapData)
-            out.close()
+            FileOutputStream(destFile).use { out ->
+                out.write(bitMapData)
+            }
 
             return destFile
         }
@@ -55,6 +56,6 @@ fun Uri?.copyToImageFile(context: Context?, destFile: File): File? {
         e.printStackTrace()
     }
 
-    // Null for a null URI or context, an unopenable stream, or an I/O failure.
+    // Null for a null URI or context, an unopenable stream, undecodable content, or an I/O failure.
     return null
 }
