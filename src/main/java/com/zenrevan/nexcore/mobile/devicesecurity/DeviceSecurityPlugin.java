@@ -71,10 +71,14 @@ public class DeviceSecurityPlugin {
         // 1. 일단, su 명령을 실행할 수 있는지를 확인한다.
         try {
             // A successful start of "su" alone counts as rooted, and the process output is never
-            // read. Any exception here leaves isRooting false and falls through to the list
-            // checks.
-            Runtime.getRuntime().exec("su");
+            // read. Any exception while starting it leaves isRooting false and falls through to
+            // the list checks. The started process is destroyed and its streams closed.
+            Process suProcess = Runtime.getRuntime().exec("su");
             isRooting = true;
+            suProcess.destroy();
+            suProcess.getOutputStream().close();
+            suProcess.getInputStream().close();
+            suProcess.getErrorStream().close();
         } catch (Exception e) {
         }
 
