@@ -75,8 +75,9 @@ public class DeviceSecurityTask {
          * 1. 일단, su 명령을 실행할 수 있는지를 확인한다.
          */
         try {
-            Runtime.getRuntime().exec("su");
+            Process suProcess = Runtime.getRuntime().exec("su");
             isRooting = true;
+            suProcess.destroy();
         } catch (Exception e) { }
 
         /**
