@@ -73,8 +73,7 @@ public class AllTalkListManager {
     }
 
     /**
-     * The page number goes up before the request is sent and stays up whether or not the request
-     * succeeds.
+     * The page number goes up before the request is sent and goes back down if the request fails.
      */
     public void getPlus() {
         page++;
@@ -108,6 +107,7 @@ public class AllTalkListManager {
 
         ApiService service = RESTServiceGenerator.createService(ApiService.class, AlltalkApiService.getApiUrl());
 
+        final int requestedPage = page;
         service.listAllTalk(INIT_PAGE_SIZE, page, latitude, longitude, photoMode, distanceCode,
                 AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(), prefLogin.getLoginMid(),
                 new Callback<AlltalkRestCallback.AllTalkListCallback>() {
@@ -126,6 +126,10 @@ public class AllTalkListManager {
                     @Override
                     public void failure(RetrofitError error) {
                         Timber.e(error);
+                        if (page == requestedPage && page > INIT_PAGE) {
+                            page--;
+                        }
+
                         callback.onError("Network connect error");
                     }
                 });

@@ -76,6 +76,7 @@ public class BoardListManager {
 
         ApiService service = RESTServiceGenerator.createService(ApiService.class, AlltalkApiService.getApiUrl());
 
+        final int requestedPage = page;
         service.listBoard(INIT_PAGE_SIZE, page, listMode, viewLanguageIdx, searchWord,
                 AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(),
                 new Callback<AlltalkRestCallback.BoardListCallback>() {
@@ -91,6 +92,10 @@ public class BoardListManager {
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
+
                 callback.onError("Network connect error");
             }
         });

@@ -92,6 +92,7 @@ public class DefragmentNearListManager {
 
         // A new service is built for every request.
         ApiService service = RESTServiceGenerator.createService(ApiService.class, AlltalkApiService.getApiUrl());
+        final int requestedPage = page;
         service.listDefrag(INIT_PAGE_SIZE, page,
                 latitude, longitude,
                 distanceCode,
@@ -118,6 +119,10 @@ public class DefragmentNearListManager {
             @Override
             public void failure(RetrofitError err) {
                 Timber.e(err);
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
+
                 callback.onError("Network connect error");
             }
         });

@@ -90,6 +90,7 @@ public class FriendMemberManager {
         String mid = new PrefLogin(context).getLoginMid();
 
         ApiService service = RESTServiceGenerator.createService(ApiService.class, AlltalkApiService.getApiUrl());
+        final int requestedPage = page;
         service.listMessageBoxFriend(INIT_PAGE_SIZE, page,
                 mid,
                 latitude, longitude,
@@ -121,6 +122,10 @@ public class FriendMemberManager {
         @Override
             public void failure(RetrofitError err) {
                 Timber.e(err);
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
+
                 if(callback != null) callback.onError("Network connect error");
             }
         });

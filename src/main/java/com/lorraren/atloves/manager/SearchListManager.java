@@ -91,8 +91,8 @@ public class SearchListManager {
     }
 
     /**
-     * Resets to page 1. getPlus raises the page before fetching and does not lower it if the
-     * request fails.
+     * Resets to page 1. getPlus raises the page before fetching and lowers it again if the request
+     * fails.
      */
     public void getInit() {
 
@@ -117,6 +117,7 @@ public class SearchListManager {
 
         ApiService apiService = RESTServiceGenerator.createService(
                 ApiService.class, AlltalkApiService.getApiUrl());
+        final int requestedPage = page;
         apiService.listSearchMember(INIT_PAGE_SIZE, page, mid, genderFlag, distanceCode
                 , ageStart, ageEnd, photoFlag, searchWord, orderBy
                 , new Callback<AlltalkRestCallback.SearchMemberListCallback>() {
@@ -139,6 +140,10 @@ public class SearchListManager {
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
+
                 callback.onError("Network connect error");
             }
         });
