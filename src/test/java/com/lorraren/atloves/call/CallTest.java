@@ -86,6 +86,8 @@ public class CallTest {
     @After
     public void tearDown() {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        // a duration update the call screen queued before it stopped runs first, as on the phone
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         service.destroy();
         skyPhone.terminateGracefully();
     }
@@ -164,8 +166,11 @@ public class CallTest {
 
         incoming.findViewById(R.id.a_incomming_call_accept).performClick();
         CallScreenActivity screen = follow(CallScreenActivity.class);
+        assertTrue("the ringing screen closes once answered", incoming.isFinishing());
         waitOnCall("connected on my screen", () -> status(screen).equals("연결됨"));
         waitFor("established on 하늘's phone", () -> call.getState() == CallState.ESTABLISHED);
+        // home and back to the app mid-call
+        screens.get(screens.size() - 1).pause().stop().restart().resume();
 
         screen.findViewById(R.id.a_call_endcall).performClick();
         waitFor("the call ended on 하늘's phone", () -> call.getState() == CallState.ENDED);

@@ -260,6 +260,7 @@ public class DefragTest {
         form.findViewById(R.id.f_register_defrag_register).performClick();
         Chats.confirm();
         waitFor("edited", () -> "주말 독서".equals(d.get("DefragTitle")));
+        assertEquals("still no end date", -32400L, d.get("EndDate"));
         waitFor("the edited detail", () -> shadowOf(form).peekNextStartedActivity() != null);
         Activity edited = followNextActivity();
         waitFor("the new title", () -> shows(edited, "주말 독서"));

@@ -128,6 +128,14 @@ public class StartJobsTest {
         assertEquals("여행", ServiceCodeManager.getTopicItems().get(3).getServiceValue());
     }
 
+    @Test
+    public void launchCountThatFailsToLoadStillLogsIn() throws Exception {
+        String me = AppTestSupport.signUp(AppTestSupport.deviceId(), "별빛", 2);
+        StubServer.down("POST /api/Config/AppConfigLoad");
+        launch();
+        assertEquals(me, new PrefLogin(reachMain()).getLoginMid());
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> config(String key) {
         return (Map<String, Object>) StubServer.table("Config").get(0).get(key);
