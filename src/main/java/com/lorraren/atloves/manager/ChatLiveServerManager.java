@@ -128,8 +128,8 @@ public class ChatLiveServerManager {
 		service.getChatItem(mid, appVersion, language, callback);
 	}
 
-	public void setRoomChannel(long roomIdx, long channelDepts, long channelIdx, final Callback<RestAllChatLive.EnterChannelResult> cb) {
-		service.setChatChannel(mid, roomIdx, channelDepts, channelIdx, appVersion, language, new Callback<RestAllChatLive.EnterChannelResult>() {
+	public void setRoomChannel(long groupIdx, long channelIdx, long subChannelIdx, final Callback<RestAllChatLive.EnterChannelResult> cb) {
+		service.setChatChannel(mid, groupIdx, channelIdx, subChannelIdx, appVersion, language, new Callback<RestAllChatLive.EnterChannelResult>() {
 			@Override
 			public void success(RestAllChatLive.EnterChannelResult result, Response response) {
 				if (ApiErrorCode.checkSuccessResultCode(context, result, true))

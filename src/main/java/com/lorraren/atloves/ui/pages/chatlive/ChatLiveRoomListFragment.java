@@ -355,10 +355,10 @@ public class ChatLiveRoomListFragment extends BaseFragment{
      * On success this stores the entered channel and chat indices that polling and requests use. A
      * result ChannelIdx of 0 means entry was refused, and the activity is closed.
      */
-    private void initRoomChannel(long chatIdx) {
+    private void initRoomChannel(long subChannelIdx) {
         mChatLiveManager.setRoomChannel(parentAreaChannel.ChannelGroupIdx,
                 parentAreaChannel.ChannelIdx,
-                chatIdx,
+                subChannelIdx,
                 new Callback<RestAllChatLive.EnterChannelResult>() {
             @Override
             public void success(RestAllChatLive.EnterChannelResult result, Response response) {
