@@ -92,12 +92,12 @@ class WebAppInterface private constructor(private val mContext: Context, private
             val mobileToken = ParserUtils.parserJSONtoString(json, "MobileToken")
 
             val uid = profilenMemberIdx.toLong()
-            val userGender = age.toInt()
-            val userAge = distance.toInt()
+            val userAge = age.toInt()
+            val userDistance = distance.toInt()
 
             val handler = Handler(Looper.getMainLooper())
             handler.post(Runnable {
-                SendMessageDialog.sendPersonMessage(mContext, uid, nickName, userGender, userAge, mobileToken)
+                SendMessageDialog.sendPersonMessage(mContext, uid, nickName, userAge, userDistance, mobileToken)
             })
         } catch (e: Exception) {
             Timber.e("callJsMessageSend exception - ${e.localizedMessage}")
