@@ -96,7 +96,7 @@ class CallScreenActivity : BaseSinchActivity() {
     private val mTime = AtomicInteger()
     private var mTimer: Timer? = null
     private var mDurationTask: UpdateCallDurationTask? = null
-    internal val mConsumeTimber by lazy { Timer() }
+    internal val mConsumeTimer by lazy { Timer() }
     private var mConsumeScheduled = false
     internal lateinit var mCallId: String
 
@@ -158,7 +158,7 @@ class CallScreenActivity : BaseSinchActivity() {
                                 Timber.e("reslt is false")
                                 // Cancelling this timer stops further charge requests after the
                                 // server rejects one.
-                                mConsumeTimber.cancel()
+                                mConsumeTimer.cancel()
                                 // Cleared before hanging up so that onCallEnded does not finish
                                 // the activity. The dialog's OK button finishes it instead, after
                                 // the user has seen the message.
@@ -265,7 +265,7 @@ class CallScreenActivity : BaseSinchActivity() {
         mTimer?.schedule(mDurationTask, 0, 500)
         if (!mConsumeScheduled) {
             mConsumeScheduled = true
-            mConsumeTimber.schedule(mConsumeTask, 0, 1 * 1000L)
+            mConsumeTimer.schedule(mConsumeTask, 0, 1 * 1000L)
         }
 
         updateUI()
@@ -288,7 +288,7 @@ class CallScreenActivity : BaseSinchActivity() {
      * Stops charging and releases the proximity wake lock before teardown.
      */
     override fun onDestroy() {
-        mConsumeTimber.cancel()
+        mConsumeTimer.cancel()
         setEnableProximityScreenOffWakeLock(false)
         super.onDestroy()
     }
