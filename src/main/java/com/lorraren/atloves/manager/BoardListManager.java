@@ -81,8 +81,8 @@ public class BoardListManager {
                 AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(),
                 new Callback<AlltalkRestCallback.BoardListCallback>() {
             @Override
-            public void success(AlltalkRestCallback.BoardListCallback restLicenseList, Response response) {
-                List<BoardItem> resultList = restLicenseList.getItems();
+            public void success(AlltalkRestCallback.BoardListCallback boardListCallback, Response response) {
+                List<BoardItem> resultList = boardListCallback.getItems();
                 boardItems.addAll(resultList);
                 // The same boardItems instance is passed on every page, so the listener holds a
                 // live reference that later pages keep adding to.

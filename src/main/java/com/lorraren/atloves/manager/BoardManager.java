@@ -62,10 +62,10 @@ public class BoardManager {
     Callback<AlltalkRestCallback.BoardListCallback> callbackListener
         = new Callback<AlltalkRestCallback.BoardListCallback>() {
         @Override
-        public void success(AlltalkRestCallback.BoardListCallback restLicenseList, Response response) {
+        public void success(AlltalkRestCallback.BoardListCallback boardListCallback, Response response) {
             // Only the first returned item is shown. An empty list is reported as "empty board".
-            if (restLicenseList.getItems().size() > 0) {
-                callback.getBoardView(restLicenseList.getItems().get(0));
+            if (boardListCallback.getItems().size() > 0) {
+                callback.getBoardView(boardListCallback.getItems().get(0));
             } else {
                 callback.onError("empty board");
             }
