@@ -61,7 +61,7 @@ public class DefragmentNearListManager {
     public void getInit(){
         // Re-applies the current code only to reset page to INIT_PAGE before the first request.
         setDefragType(distanceCode);
-        getAllTalk();
+        getDefragList();
     }
 
     /**
@@ -69,10 +69,10 @@ public class DefragmentNearListManager {
      */
     public void getPlus(){
         page++;
-        getAllTalk();
+        getDefragList();
     }
 
-    private void getAllTalk(){
+    private void getDefragList(){
 
         // A null code is refused before any request goes out.
         if(distanceCode == null) throw new IllegalStateException("");

@@ -95,7 +95,7 @@ public class NearListManager {
 
     public void getInit() {
         page = INIT_PAGE;
-        getAllTalk();
+        getNearList();
     }
 
     /**
@@ -103,10 +103,10 @@ public class NearListManager {
      */
     public void getPlus() {
         page++;
-        getAllTalk();
+        getNearList();
     }
 
-    private void getAllTalk() {
+    private void getNearList() {
         // SEARCH_TYPE_SEX_ALL is an empty string, not null, so the "all" filter passes this check.
         if (searchTypeSex == null || orderBy == null) throw new IllegalStateException("");
 

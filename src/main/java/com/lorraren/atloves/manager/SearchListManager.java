@@ -97,16 +97,16 @@ public class SearchListManager {
     public void getInit() {
 
         page = INIT_PAGE;
-        getAllTalk();
+        getSearchList();
     }
 
     public void getPlus() {
 
         page++;
-        getAllTalk();
+        getSearchList();
     }
 
-    private void getAllTalk() {
+    private void getSearchList() {
 
         // distanceCode must not be null; passing null to setParameter makes the next fetch throw.
         if(distanceCode == null) {
