@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 3: every layout of the app (src/main/res/layout) inflates in an activity with the app's theme. */
+/** Every layout of the app (src/main/res/layout) inflates in an activity with the app's theme. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
 
