@@ -51,7 +51,7 @@ class ADActivity : AppCompatActivity() {
                 useWideViewPort = true
                 javaScriptEnabled = true
                 if (Build.VERSION.SDK_INT >= 21) {
-                    mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
             }
         }
