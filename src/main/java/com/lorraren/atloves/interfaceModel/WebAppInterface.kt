@@ -33,6 +33,7 @@ class WebAppInterface private constructor(private val mContext: Context, private
     @JavascriptInterface
     fun callJsMsg(toast: String) {
         Timber.v("callJsMsg - $toast")
+        Handler(Looper.getMainLooper()).post {
         try {
             val json = JSONObject(toast)
             // 레스트 파라미터 추출
@@ -57,6 +58,7 @@ class WebAppInterface private constructor(private val mContext: Context, private
         } catch (e: Exception) {
             Timber.e("callJsMsg exception - ${e.localizedMessage}")
             ApiErrorCode.showErrorMessage(mContext, (mContext.getString(R.string.text_msg_error_not_read_data)))
+        }
         }
     }
 
@@ -90,12 +92,12 @@ class WebAppInterface private constructor(private val mContext: Context, private
             val mobileToken = ParserUtils.parserJSONtoString(json, "MobileToken")
 
             val uid = profilenMemberIdx.toLong()
-            val userGender = age.toInt()
-            val userAge = distance.toInt()
+            val userAge = age.toInt()
+            val userDistance = distance.toInt()
 
             val handler = Handler(Looper.getMainLooper())
             handler.post(Runnable {
-                SendMessageDialog.sendPersonMessage(mContext, uid, nickName, userGender, userAge, mobileToken)
+                SendMessageDialog.sendPersonMessage(mContext, uid, nickName, userAge, userDistance, mobileToken)
             })
         } catch (e: Exception) {
             Timber.e("callJsMessageSend exception - ${e.localizedMessage}")

@@ -76,12 +76,13 @@ public class BoardListManager {
 
         ApiService service = RESTServiceGenerator.createService(ApiService.class, AlltalkApiService.getApiUrl());
 
+        final int requestedPage = page;
         service.listBoard(INIT_PAGE_SIZE, page, listMode, viewLanguageIdx, searchWord,
                 AppConstants.getParameterAppVersion(context), AppConstants.getParameterLocaleLanguage(),
                 new Callback<AlltalkRestCallback.BoardListCallback>() {
             @Override
-            public void success(AlltalkRestCallback.BoardListCallback restLicenseList, Response response) {
-                List<BoardItem> resultList = restLicenseList.getItems();
+            public void success(AlltalkRestCallback.BoardListCallback boardListCallback, Response response) {
+                List<BoardItem> resultList = boardListCallback.getItems();
                 boardItems.addAll(resultList);
                 // The same boardItems instance is passed on every page, so the listener holds a
                 // live reference that later pages keep adding to.
@@ -91,6 +92,10 @@ public class BoardListManager {
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
+
                 callback.onError("Network connect error");
             }
         });
@@ -100,11 +105,11 @@ public class BoardListManager {
 
         // Any locale other than the six checked below falls back to LANG_KR.
         int language = LANG_KR;
-        if (Locale.getDefault() == Locale.KOREA || Locale.getDefault() == Locale.KOREAN) {
+        if (Locale.getDefault().equals(Locale.KOREA) || Locale.getDefault().equals(Locale.KOREAN)) {
             language = LANG_KR;
-        } else if (Locale.getDefault() == Locale.US || Locale.getDefault() == Locale.ENGLISH) {
+        } else if (Locale.getDefault().equals(Locale.US) || Locale.getDefault().equals(Locale.ENGLISH)) {
             language = LANG_US;
-        } else if (Locale.getDefault() == Locale.JAPAN || Locale.getDefault() == Locale.JAPANESE) {
+        } else if (Locale.getDefault().equals(Locale.JAPAN) || Locale.getDefault().equals(Locale.JAPANESE)) {
             language = LANG_JP;
         }
 

@@ -62,10 +62,10 @@ public class BoardManager {
     Callback<AlltalkRestCallback.BoardListCallback> callbackListener
         = new Callback<AlltalkRestCallback.BoardListCallback>() {
         @Override
-        public void success(AlltalkRestCallback.BoardListCallback restLicenseList, Response response) {
+        public void success(AlltalkRestCallback.BoardListCallback boardListCallback, Response response) {
             // Only the first returned item is shown. An empty list is reported as "empty board".
-            if (restLicenseList.getItems().size() > 0) {
-                callback.getBoardView(restLicenseList.getItems().get(0));
+            if (boardListCallback.getItems().size() > 0) {
+                callback.getBoardView(boardListCallback.getItems().get(0));
             } else {
                 callback.onError("empty board");
             }
@@ -82,11 +82,11 @@ public class BoardManager {
 
         // Any locale other than the six checked below falls back to LANG_KR, which is offset 0.
         int language = LANG_KR;
-        if (Locale.getDefault() == Locale.KOREA || Locale.getDefault() == Locale.KOREAN) {
+        if (Locale.getDefault().equals(Locale.KOREA) || Locale.getDefault().equals(Locale.KOREAN)) {
             language = LANG_KR;
-        } else if (Locale.getDefault() == Locale.US || Locale.getDefault() == Locale.ENGLISH) {
+        } else if (Locale.getDefault().equals(Locale.US) || Locale.getDefault().equals(Locale.ENGLISH)) {
             language = LANG_US;
-        } else if (Locale.getDefault() == Locale.JAPAN || Locale.getDefault() == Locale.JAPANESE) {
+        } else if (Locale.getDefault().equals(Locale.JAPAN) || Locale.getDefault().equals(Locale.JAPANESE)) {
             language = LANG_JP;
         }
 

@@ -61,7 +61,7 @@ public class DefragmentNearListManager {
     public void getInit(){
         // Re-applies the current code only to reset page to INIT_PAGE before the first request.
         setDefragType(distanceCode);
-        getAllTalk();
+        getDefragList();
     }
 
     /**
@@ -69,10 +69,10 @@ public class DefragmentNearListManager {
      */
     public void getPlus(){
         page++;
-        getAllTalk();
+        getDefragList();
     }
 
-    private void getAllTalk(){
+    private void getDefragList(){
 
         // A null code is refused before any request goes out.
         if(distanceCode == null) throw new IllegalStateException("");
@@ -92,6 +92,7 @@ public class DefragmentNearListManager {
 
         // A new service is built for every request.
         ApiService service = RESTServiceGenerator.createService(ApiService.class, AlltalkApiService.getApiUrl());
+        final int requestedPage = page;
         service.listDefrag(INIT_PAGE_SIZE, page,
                 latitude, longitude,
                 distanceCode,
@@ -118,6 +119,10 @@ public class DefragmentNearListManager {
             @Override
             public void failure(RetrofitError err) {
                 Timber.e(err);
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
+
                 callback.onError("Network connect error");
             }
         });

@@ -91,22 +91,22 @@ public class SearchListManager {
     }
 
     /**
-     * Resets to page 1. getPlus raises the page before fetching and does not lower it if the
-     * request fails.
+     * Resets to page 1. getPlus raises the page before fetching and lowers it again if the request
+     * fails.
      */
     public void getInit() {
 
         page = INIT_PAGE;
-        getAllTalk();
+        getSearchList();
     }
 
     public void getPlus() {
 
         page++;
-        getAllTalk();
+        getSearchList();
     }
 
-    private void getAllTalk() {
+    private void getSearchList() {
 
         // distanceCode must not be null; passing null to setParameter makes the next fetch throw.
         if(distanceCode == null) {
@@ -117,6 +117,7 @@ public class SearchListManager {
 
         ApiService apiService = RESTServiceGenerator.createService(
                 ApiService.class, AlltalkApiService.getApiUrl());
+        final int requestedPage = page;
         apiService.listSearchMember(INIT_PAGE_SIZE, page, mid, genderFlag, distanceCode
                 , ageStart, ageEnd, photoFlag, searchWord, orderBy
                 , new Callback<AlltalkRestCallback.SearchMemberListCallback>() {
@@ -139,6 +140,10 @@ public class SearchListManager {
             @Override
             public void failure(RetrofitError error) {
                 Timber.e(error);
+                if (page == requestedPage && page > INIT_PAGE) {
+                    page--;
+                }
+
                 callback.onError("Network connect error");
             }
         });

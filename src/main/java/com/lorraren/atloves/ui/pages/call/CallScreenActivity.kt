@@ -96,7 +96,8 @@ class CallScreenActivity : BaseSinchActivity() {
     private val mTime = AtomicInteger()
     private var mTimer: Timer? = null
     private var mDurationTask: UpdateCallDurationTask? = null
-    internal val mConsumeTimber by lazy { Timer() }
+    internal val mConsumeTimer by lazy { Timer() }
+    private var mConsumeScheduled = false
     internal lateinit var mCallId: String
 
     private var mAddedListener = false
@@ -132,7 +133,7 @@ class CallScreenActivity : BaseSinchActivity() {
                 return
             }
 
-            val duration = sinchServiceInterface.getCall(mCallId).details.duration
+            val duration = sinchServiceInterface.getCall(mCallId)?.details?.duration ?: return
             // The task runs once a second, so a charge is requested at each 10-second mark of the
             // call (10, 20, 30 s…). A zero duration never charges.
             if (duration > 0 && duration % 10 == 0) {
@@ -157,7 +158,7 @@ class CallScreenActivity : BaseSinchActivity() {
                                 Timber.e("reslt is false")
                                 // Cancelling this timer stops further charge requests after the
                                 // server rejects one.
-                                mConsumeTimber.cancel()
+                                mConsumeTimer.cancel()
                                 // Cleared before hanging up so that onCallEnded does not finish
                                 // the activity. The dialog's OK button finishes it instead, after
                                 // the user has seen the message.
@@ -196,9 +197,17 @@ class CallScreenActivity : BaseSinchActivity() {
     }
 
     /**
-     * Only video calls store the listener and toggle flags, and they are restored under the same
-     * condition.
+     * Only video calls store the listener and toggle flags, and they are restored whenever they
+     * were stored.
      */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (isVideo) {
+            outState.putBoolean(ADDED_LISTENER, mAddedListener)
+            outState.putBoolean(VIEWS_TOGGLED, mToggleVideoViewPositions)
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         if (isVideo) {
@@ -209,7 +218,7 @@ class CallScreenActivity : BaseSinchActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (isVideo) {
+        if (savedInstanceState.containsKey(ADDED_LISTENER)) {
             mAddedListener = savedInstanceState.getBoolean(ADDED_LISTENER)
             mToggleVideoViewPositions = savedInstanceState.getBoolean(VIEWS_TOGGLED)
         }
@@ -254,7 +263,10 @@ class CallScreenActivity : BaseSinchActivity() {
         mDurationTask = UpdateCallDurationTask()
         // The duration display is refreshed twice per second.
         mTimer?.schedule(mDurationTask, 0, 500)
-        mConsumeTimber.schedule(mConsumeTask, 0, 1 * 1000L)
+        if (!mConsumeScheduled) {
+            mConsumeScheduled = true
+            mConsumeTimer.schedule(mConsumeTask, 0, 1 * 1000L)
+        }
 
         updateUI()
     }
@@ -276,7 +288,7 @@ class CallScreenActivity : BaseSinchActivity() {
      * Stops charging and releases the proximity wake lock before teardown.
      */
     override fun onDestroy() {
-        mConsumeTimber.cancel()
+        mConsumeTimer.cancel()
         setEnableProximityScreenOffWakeLock(false)
         super.onDestroy()
     }
@@ -386,8 +398,8 @@ class CallScreenActivity : BaseSinchActivity() {
      */
     internal fun endCall() {
         mAudioPlayer.stopProgressTone()
-        val call = sinchServiceInterface.getCall(mCallId)
-        call.hangup()
+        val call = sinchServiceInterface?.getCall(mCallId)
+        call?.hangup()
         finish()
     }
 
