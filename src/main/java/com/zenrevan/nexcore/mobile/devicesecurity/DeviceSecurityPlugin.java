@@ -72,13 +72,9 @@ public class DeviceSecurityPlugin {
         try {
             // A successful start of "su" alone counts as rooted, and the process output is never
             // read. Any exception while starting it leaves isRooting false and falls through to
-            // the list checks. The started process is destroyed and its streams closed.
-            Process suProcess = Runtime.getRuntime().exec("su");
+            // the list checks. The started process is destroyed, which also closes its streams.
+            Runtime.getRuntime().exec("su").destroy();
             isRooting = true;
-            suProcess.destroy();
-            suProcess.getOutputStream().close();
-            suProcess.getInputStream().close();
-            suProcess.getErrorStream().close();
         } catch (Exception e) {
         }
 

@@ -75,9 +75,8 @@ public class DeviceSecurityTask {
          * 1. 일단, su 명령을 실행할 수 있는지를 확인한다.
          */
         try {
-            Process suProcess = Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             isRooting = true;
-            suProcess.destroy();
         } catch (Exception e) { }
 
         /**

@@ -302,13 +302,7 @@ class MarketItemAddFragment : BaseFragment() {
                     // Selects the category matching editItem.categoryIdx without touching the
                     // other fields or the photo list.
                     if (mode == MODE_UPDATE) {
-                        for ((index, category) in categoryList.withIndex()) {
-                            if (category.categoryIdx == editItem.categoryIdx) {
-                                selectedCategoryIndex = index
-                                setCategoryList()
-                                break
-                            }
-                        }
+                        selectEditCategory()
                     }
 
                 } ?: run {
@@ -362,6 +356,16 @@ class MarketItemAddFragment : BaseFragment() {
         // An existing item counts as already agreed, so the box starts checked.
         createAgree.isChecked = true
 
+        selectEditCategory()
+
+        photoListAdapter.clear()
+        for (photo in editPhotoList) {
+            photoListAdapter.addRow(MultiItemAdapter.Row.create(MarketPhotoData(photo), 3011))
+        }
+        photoListAdapter.notifyDataSetChanged()
+    }
+
+    private fun selectEditCategory() {
         // The first category with the same categoryIdx wins; with no match selectedCategoryIndex
         // keeps its previous value.
         for ((index, category) in categoryList.withIndex()) {
@@ -371,12 +375,6 @@ class MarketItemAddFragment : BaseFragment() {
                 break
             }
         }
-
-        photoListAdapter.clear()
-        for (photo in editPhotoList) {
-            photoListAdapter.addRow(MultiItemAdapter.Row.create(MarketPhotoData(photo), 3011))
-        }
-        photoListAdapter.notifyDataSetChanged()
     }
 
 
