@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.firebase.client.Firebase;
 import com.google.gson.Gson;
 import com.lorraren.atloves.AppTestSupport;
@@ -137,6 +139,16 @@ public class LiveChatTest {
         assertEquals(channel(sky), channel(me));
         assertTrue(visibleTexts(root()).containsAll(java.util.List.of("번개 모임", "서울", "서울 1")));
         sessionRefreshed();
+    }
+
+    @Test
+    public void roomsLeftByEveryoneGoFromTheList() throws Exception {
+        openLiveTab(1, 101);
+        roomList();
+        http("DELETE", "/api/ChatLive/Room", "Mid", sky, "RoomIdx", "0");
+        http("DELETE", "/api/ChatLive/Room", "Mid", me, "RoomIdx", "0");
+        Chats.until("the empty room list", () -> main.findViewById(R.id.f_chatlive_room_list_empty_layout).isShown());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.f_chatlive_room_list_recclerview)).getAdapter().getItemCount());
     }
 
     @Test

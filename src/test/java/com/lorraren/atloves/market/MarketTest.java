@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -96,6 +97,18 @@ public class MarketTest {
         waitFor("the distance choices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "5km");
         waitFor("only the near item", () -> shows(list, "자전거") && !shows(list, "부산 책상"));
+    }
+
+    @Test
+    public void distanceChoicesOpenedBeforeARotationLeaveTheListWorking() throws Exception {
+        joinMarket();
+        item(seller, "자전거", "37.5", "127.0");
+        ActivityController<MarketMainActivity> market = Robolectric.buildActivity(MarketMainActivity.class).setup();
+        waitFor("the item", () -> shows(market.get(), "자전거"));
+        market.get().findViewById(R.id.p_buysell_item_list_search_distance_view).performClick();
+        waitFor("the distance choices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        market.recreate();
+        waitFor("the item again", () -> shows(market.get(), "자전거"));
     }
 
     @Test
@@ -197,13 +210,15 @@ public class MarketTest {
 
         Map<String, Object> it = row("Market", "MarketIdx", idx);
         it.put("RegDate", 0L);
+        // Each change reloads the item; each step waits for its reload (ReadCount) to be served, so none is answered after the delete.
+        long reads = Chats.num(it, "ReadCount");
         detail.findViewById(R.id.p_market_item_detail_content_deal_redeal).performClick();
         Chats.confirm();
-        waitFor("renewed", () -> (Long) it.get("RegDate") > 0);
+        waitFor("renewed", () -> (Long) it.get("RegDate") > 0 && Chats.num(it, "ReadCount") == reads + 1);
 
         detail.findViewById(R.id.p_market_item_detail_content_deal_done).performClick();
         Chats.confirm();
-        waitFor("closed", () -> detail.findViewById(R.id.p_market_item_detail_content_deal_end).isShown());
+        waitFor("closed", () -> detail.findViewById(R.id.p_market_item_detail_content_deal_end).isShown() && Chats.num(it, "ReadCount") == reads + 2);
         assertEquals("거래완료", it.get("DealStatusName"));
         assertFalse(detail.findViewById(R.id.p_market_item_detail_content_favorite).isShown());
 

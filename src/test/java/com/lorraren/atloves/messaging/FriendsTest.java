@@ -4,10 +4,15 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorraren.atloves.AppTestSupport;
 import com.lorraren.atloves.MainActivity;
 import com.lorraren.atloves.R;
+import com.lorraren.atloves.server.StubServer;
 import com.lorraren.atloves.ui.PurchasePointActivity;
+import com.lorraren.atloves.ui.pages.messageBox.FollowMemberListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static com.lorraren.atloves.AppTestSupport.clickText;
@@ -127,5 +133,19 @@ public class FriendsTest {
         main.findViewById(R.id.f_follow_member_list_accept_bt).performClick();
         waitFor("the follower in the list", () -> visibleTexts(root()).stream().anyMatch(t -> t.startsWith("하늘")));
         assertEquals(50, num(myPoints(), "MemberPoint"));
+
+        // A pull to refresh whose request fails keeps the follower listed.
+        StubServer.down("POST /api/MessageBoxFriend/MyList");
+        followPage(main.getSupportFragmentManager().getFragments()).onRefresh();
+        waitFor("the failed reload", () -> main.findViewById(R.id.f_follow_member_list_loading_layout).getVisibility() == View.GONE);
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.f_follow_member_list_recclerview)).getAdapter().getItemCount());
+    }
+
+    private static FollowMemberListFragment followPage(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            FollowMemberListFragment page = f instanceof FollowMemberListFragment ? (FollowMemberListFragment) f : followPage(f.getChildFragmentManager().getFragments());
+            if (page != null) return page;
+        }
+        return null;
     }
 }

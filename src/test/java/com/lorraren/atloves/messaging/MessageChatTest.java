@@ -2,6 +2,8 @@ package com.lorraren.atloves.messaging;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import com.lorraren.atloves.ui.pages.messageChat.MessageChatV3Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -121,6 +124,19 @@ public class MessageChatTest {
         confirm();
         waitFor("the chat closed", chat::isFinishing);
         assertEquals(idx(other), Chats.num(rows("Block", "MemberIdx", idx(me)).get(0), "TargetIdx"));
+    }
+
+    @Test
+    public void reopensWithItsDrawerAfterTheProcessEnded() {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(MessageChatV3Activity.class.getClassLoader());
+        MessageChatV3Activity again = Robolectric.buildActivity(MessageChatV3Activity.class, chat.getIntent()).setup(restored).get();
+        waitFor("the conversation again", () -> shows(again, "안녕하세요"));
     }
 
     @Test

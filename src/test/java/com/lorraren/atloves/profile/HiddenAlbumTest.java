@@ -25,8 +25,10 @@ import com.lorraren.atloves.ui.pages.profile.ProfileV2Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +73,10 @@ public class HiddenAlbumTest {
 
     private View skysAlbumTab() {
         ProfileV2Activity.Companion.launcher(main, 1L);
-        Activity profile = AppTestSupport.followNextActivity();
+        return albumTab(AppTestSupport.followNextActivity());
+    }
+
+    private static View albumTab(Activity profile) {
         ((TabLayout) profile.findViewById(R.id.a_profile_v2_tab)).getTabAt(1).select();
         for (Fragment f : ((FragmentActivity) profile).getSupportFragmentManager().getFragments())
             if (f instanceof ProfileHiddenAlbumOtherFragment) return f.getView();
@@ -121,6 +126,16 @@ public class HiddenAlbumTest {
         Map<String, Object> order = StubServer.table("HiddenOrder").get(0);
         assertEquals("1", String.valueOf(order.get("OwnerIdx")));
         assertEquals("2", String.valueOf(order.get("OrderMemberIdx")));
+    }
+
+    @Test
+    public void anotherMembersAlbumTabComesBackAfterARotation() {
+        ProfileV2Activity.Companion.launcher(main, 1L);
+        ActivityController<ProfileV2Activity> profile = Robolectric.buildActivity(ProfileV2Activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        profile.recreate();
+        View tab = albumTab(profile.get());
+        waitFor("the request panel", () -> tab.findViewById(R.id.p_profile_hidden_album_other_request).getVisibility() == View.VISIBLE);
     }
 
     private static String label(RecyclerView albums) {

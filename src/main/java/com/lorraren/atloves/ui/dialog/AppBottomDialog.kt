@@ -19,7 +19,7 @@ import com.lorraren.atloves.R
  * 바텀시트 형태의 커스텀 다이얼로그.
  */
 class AppBottomDialog(
-    private val title: String,
+    private val title: String = "",
     private var list: ArrayList<String>? = null,
     private var onSelectItemListener: OnSelectItemListener? = null,
     private var customView: View? = null

@@ -114,7 +114,8 @@ public class DeviceSecurityTask {
     }
 
     /**
-     * Checks the package list first, then the file paths. Any exception gives false.
+     * Checks the package list first, then the file paths. An exception is passed on, so that
+     * checkRootingDevice shows it.
      */
     private boolean isRootedDevice() {
         boolean isRooting = false;
@@ -126,6 +127,7 @@ public class DeviceSecurityTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return isRooting;

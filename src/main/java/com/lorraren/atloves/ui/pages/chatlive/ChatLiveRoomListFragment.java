@@ -118,9 +118,9 @@ public class ChatLiveRoomListFragment extends BaseFragment{
                 if (getActivity() != null) {
                     shownLoadingProgress(false);
 
-                    // An empty result leaves the previous list and its visibility state untouched,
-                    // so rooms are never cleared by an empty poll.
-                    if (result.getRoomArray().size() > 0) {
+                    // An empty result also replaces the list, so rooms that were left go away and
+                    // the empty view shows.
+                    if (result.getRoomArray() != null) {
                         rooms.clear();
 
                         for (int i = 0; i < result.getRoomArray().size(); i++) {
@@ -210,7 +210,7 @@ public class ChatLiveRoomListFragment extends BaseFragment{
         final View rootView = inflater.inflate(R.layout.f_chatlive_room_list, container, false);
         ButterKnife.bind(this, rootView);
 
-        // Starts hidden, and only a non-empty poll result changes it.
+        // Starts hidden, and each poll result sets it.
         fChatliveRoomListEmptyLayout.setVisibility(View.GONE);
 
         return rootView;

@@ -188,9 +188,6 @@ class FollowMemberListFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun getList() {
-        // Items are cleared before the request, so each load or refresh replaces the list instead
-        // of appending to it.
-        friendItems.clear()
         // The content layout is shown here because getList is also reached after a purchase, where
         // checkAccept never made it visible.
         contentLayout.visibility = View.VISIBLE
@@ -202,6 +199,9 @@ class FollowMemberListFragment : BaseFragment(), OnRefreshListener {
                 // leaves it running.
                 refreshLayout.isRefreshing = false
                 t?.let {
+                    // Items are cleared when the reply arrives, so each load or refresh replaces
+                    // the list instead of appending to it, and a failed one keeps the rows shown.
+                    friendItems.clear()
                     for (item in t.sAllTalkItems) {
                         friendItems.add(item)
                     }

@@ -520,6 +520,17 @@ class ChatSideView : FrameLayout {
             dest.writeBundle(menuState)
         }
 
+        companion object {
+            /**
+             * Reads the state back when the activity is restored after its process ended.
+             */
+            @JvmField
+            val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.ClassLoaderCreator<SavedState> {
+                override fun createFromParcel(source: Parcel, loader: ClassLoader?): SavedState = SavedState(source, loader ?: SavedState::class.java.classLoader)
+                override fun createFromParcel(source: Parcel): SavedState = SavedState(source, SavedState::class.java.classLoader)
+                override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+            }
+        }
     }
 
 }

@@ -31,7 +31,17 @@ import retrofit.RetrofitError
 import retrofit.client.Response
 import timber.log.Timber
 
-class ProfileHiddenAlbumOtherFragment(private val targetMemberId: Long) : BaseFragment() {
+class ProfileHiddenAlbumOtherFragment() : BaseFragment() {
+
+    constructor(targetMemberId: Long) : this() {
+        arguments = Bundle().apply { putLong(EXTRAS_TARGET_MEMBER_ID, targetMemberId) }
+    }
+
+    /**
+     * Kept in the arguments, so the fragment that Android recreates on a restore shows the same
+     * member.
+     */
+    private val targetMemberId: Long by lazy { requireArguments().getLong(EXTRAS_TARGET_MEMBER_ID) }
 
     /**
      * Base64 of the decimal id, computed once on first use. Member and album-list lookups take
@@ -218,5 +228,9 @@ class ProfileHiddenAlbumOtherFragment(private val targetMemberId: Long) : BaseFr
                 Timber.e(error)
             }
         })
+    }
+
+    companion object {
+        const val EXTRAS_TARGET_MEMBER_ID = "targetMemberId"
     }
 }
