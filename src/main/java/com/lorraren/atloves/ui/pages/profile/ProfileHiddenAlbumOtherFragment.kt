@@ -34,14 +34,14 @@ import timber.log.Timber
 class ProfileHiddenAlbumOtherFragment() : BaseFragment() {
 
     constructor(targetMemberId: Long) : this() {
-        arguments = Bundle().apply { putLong(EXTRAS_TARGET_MEMBER_ID, targetMemberId) }
+        arguments = Bundle().apply { putLong(HiddenPhotoListFragment.EXTRAS_TARGET_MEMBER_ID, targetMemberId) }
     }
 
     /**
      * Kept in the arguments, so the fragment that Android recreates on a restore shows the same
      * member.
      */
-    private val targetMemberId: Long by lazy { requireArguments().getLong(EXTRAS_TARGET_MEMBER_ID) }
+    private val targetMemberId: Long by lazy { requireArguments().getLong(HiddenPhotoListFragment.EXTRAS_TARGET_MEMBER_ID) }
 
     /**
      * Base64 of the decimal id, computed once on first use. Member and album-list lookups take
@@ -228,9 +228,5 @@ class ProfileHiddenAlbumOtherFragment() : BaseFragment() {
                 Timber.e(error)
             }
         })
-    }
-
-    companion object {
-        const val EXTRAS_TARGET_MEMBER_ID = "targetMemberId"
     }
 }
